@@ -1,0 +1,70 @@
+package com.sollerio.util;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.Vector;
+
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.tokenattributes.TermAttribute;
+import org.wltea.analyzer.lucene.IKAnalyzer;
+
+public class Analysis {
+    public Analysis(){
+                        
+    }
+    public static String[] getChineseWord(String sSentence){
+        return getChineseWord(sSentence,2);
+    }
+    public static String[] getChineseWord(String sSentence,int nParticleSize){
+        String[] retChinese=null;
+        Analyzer analyzer=new IKAnalyzer();
+        StringReader sr=new StringReader(sSentence);
+        TokenStream ts=analyzer.tokenStream("name",sr);
+        TermAttribute termAtt;
+        Vector<String> v=new Vector<String>();
+        try{
+                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.TermAttribute.class);
+                while (ts.incrementToken()) {
+                        if(termAtt.term().length()>=nParticleSize)  //不少于nParticleSize字才存到容器中
+                                v.add(termAtt.term());
+                        }
+                retChinese=v.toArray(new String[v.size()]);
+                }catch(IOException e1){
+                    retChinese=new String[0];
+                }
+            analyzer.close();
+            analyzer=null;
+            return retChinese;
+    }
+    public static String[] getChineseMaxWord(String sSentence){
+        String[] retChinese=null;
+        Analyzer analyzer=new IKAnalyzer();
+        StringReader sr=new StringReader(sSentence);
+        TokenStream ts=analyzer.tokenStream("name",sr);
+        TermAttribute termAtt;
+        Vector<String> v=new Vector<String>();
+        try{
+                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.TermAttribute.class);
+                while (ts.incrementToken()) {
+                        if(termAtt.term().length()>=2){  //不少于2字才存到容器中
+                            //已被容器中某个词包含的词不再加入
+                            int noExit=0;
+                            for(int i=0;i<v.size();i++){
+                                if(((String)v.get(i)).indexOf(termAtt.term().trim())!=-1){
+                                    noExit=1;
+                                }
+                            }
+                            if(noExit==0)
+                                v.add(termAtt.term());
+                        }
+                        }
+                retChinese=v.toArray(new String[v.size()]);
+                }catch(IOException e1){
+                    retChinese=new String[0];
+                }
+            analyzer.close();
+            analyzer=null;
+            return retChinese;
+    }
+}
