@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.TokenStream;
-import org.apache.lucene.analysis.tokenattributes.TermAttribute;
+import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
 import org.wltea.analyzer.lucene.IKAnalyzer;
 
 public class Analysis {
@@ -20,14 +20,16 @@ public class Analysis {
         String[] retChinese=null;
         Analyzer analyzer=new IKAnalyzer();
         StringReader sr=new StringReader(sSentence);
-        TokenStream ts=analyzer.tokenStream("name",sr);
-        TermAttribute termAtt;
+        TokenStream ts;
+        CharTermAttribute termAtt;
         Vector<String> v=new Vector<String>();
         try{
-                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.TermAttribute.class);
+                ts=analyzer.tokenStream("name",sr);
+                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.CharTermAttribute.class);
+                ts.reset();
                 while (ts.incrementToken()) {
-                        if(termAtt.term().length()>=nParticleSize)  //不少于nParticleSize字才存到容器中
-                                v.add(termAtt.term());
+                        if(termAtt.toString().length()>=nParticleSize)  //不少于nParticleSize字才存到容器中
+                                v.add(termAtt.toString());
                         }
                 retChinese=v.toArray(new String[v.size()]);
                 }catch(IOException e1){
@@ -41,22 +43,24 @@ public class Analysis {
         String[] retChinese=null;
         Analyzer analyzer=new IKAnalyzer();
         StringReader sr=new StringReader(sSentence);
-        TokenStream ts=analyzer.tokenStream("name",sr);
-        TermAttribute termAtt;
+        TokenStream ts;
+        CharTermAttribute termAtt;
         Vector<String> v=new Vector<String>();
         try{
-                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.TermAttribute.class);
+                ts=analyzer.tokenStream("name",sr);
+                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.CharTermAttribute.class);
+                ts.reset();
                 while (ts.incrementToken()) {
-                        if(termAtt.term().length()>=2){  //不少于2字才存到容器中
+                        if(termAtt.toString().length()>=2){  //不少于2字才存到容器中
                             //已被容器中某个词包含的词不再加入
                             int noExit=0;
                             for(int i=0;i<v.size();i++){
-                                if(((String)v.get(i)).indexOf(termAtt.term().trim())!=-1){
+                                if(((String)v.get(i)).indexOf(termAtt.toString().trim())!=-1){
                                     noExit=1;
                                 }
                             }
                             if(noExit==0)
-                                v.add(termAtt.term());
+                                v.add(termAtt.toString());
                         }
                         }
                 retChinese=v.toArray(new String[v.size()]);

@@ -219,5 +219,6 @@ public class NetWorkInfo {
 	}
 
 	public static void main(String args[]) throws IOException {
+		System.out.println(getHostInfo());
 	}
 }
