@@ -10,7 +10,6 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -18,6 +17,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
 
@@ -339,13 +339,13 @@ public class DataBase extends DataBaseManage {
 				_cblob = false;
 				cblob = null;
 				if (rstMd.getColumnType(i) == java.sql.Types.DATE) {
-					Data = DateFormat.getDateTimeInstance().format(
+					Data = rst.getDate(i) == null ? null : DateFormat.getDateTimeInstance().format(
 							rst.getDate(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.TIME) {
-					Data = DateFormat.getDateTimeInstance().format(
+					Data = rst.getTime(i) == null ? null : DateFormat.getDateTimeInstance().format(
 							rst.getTime(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.TIMESTAMP) {
-					Data = DateFormat.getDateTimeInstance().format(
+					Data = rst.getTimestamp(i) == null ? null : DateFormat.getDateTimeInstance().format(
 							rst.getTimestamp(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.INTEGER) {
 					Data = String.valueOf(rst.getLong(i));

@@ -411,14 +411,14 @@ public class DataDealWith extends DataMessage{
 					if(_sSql.length()>0){
 						if(_fsize>0){
 							_sSql.append(",").append(_fCsize);
-							sSql.append("=").append("?");
+							_sSql.append("=").append("?");
 						}							
 						if(_fCname!=null){
 							_sSql.append(",").append(_fCname);
-							sSql.append("=").append("?");
+							_sSql.append("=").append("?");
 						}
 						_sSql.append(",").append(imgfield);
-						sSql.append("=").append("?");
+						_sSql.append("=").append("?");
 						_sSql.append(" where ").append(sSql);
 						sSql.setLength(0);
 						sSql.append("update ").append(tabName).append(" set ").append(_sSql);

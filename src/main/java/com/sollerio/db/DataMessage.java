@@ -318,7 +318,7 @@ public class DataMessage {
 			break;
 		case 5:	//mysql
 		case 6:	//MariaDB  
-			ret = fieldValue;
+			ret = "'"+fieldValue+"'";
 			break;
 		default:
 			ret = "cast('"+fieldValue+"' as datetime)";
@@ -449,7 +449,7 @@ public class DataMessage {
 			break;
 		case 3:	//oracle
 		case 8:	//derby  
-			ret = "to_date('" + date + "','YYYY-MM-DD')";
+			ret = "to_date('" + date.substring(0,10) + "','YYYY-MM-DD')";
 			break;
 		case 5:	//mysql
 		case 6:	//MariaDB  
@@ -619,7 +619,7 @@ public class DataMessage {
 			else if(sType.equalsIgnoreCase("m")||sType.equalsIgnoreCase("mm")) //月
 				ret = "months_between(" + date + "," + field + ")";
 			else if(sType.equalsIgnoreCase("q")||sType.equalsIgnoreCase("qq")) //季
-				ret = "months_between(" + date + "," + field + ")/4";
+				ret = "months_between(" + date + "," + field + ")/3";
 			else                                             //y 是默认计算方式，年
 				ret = "months_between(" + date + "," + field + ")/12";
 
