@@ -192,6 +192,7 @@ public class Request {
 	
 	public CMap getQuery(String value, String enc) {
 		CMap _m = new CMap();
+		if(enc == null) enc = "GBK";
 		
 		StringBuffer _btmp = new StringBuffer(value);
 		if(value.startsWith("&")) _btmp.delete(0, 1);//去掉头
@@ -247,6 +248,7 @@ public class Request {
 		StringBuffer _bufftmp = new StringBuffer(200);
 		String _str = null;
 		for(int _i1=0; _i1<aParam.length; _i1++) {
+			_str = null;
 			if(req != null) _str = req.getParameter(aParam[_i1]);
 			if(_str == null && map != null) _str = (String) map.get(aParam[_i1]);
 			if(_str == null && pageMap != null) _str = (String) pageMap.get(aParam[_i1]);
@@ -510,6 +512,7 @@ public class Request {
 	
 	public String toQueryString(String[] exception, String enc) {
 		if(enc == null && this.req != null) enc = req.getCharacterEncoding();
+		if(enc == null) enc = "GBK";
 		
 		StringBuffer _buff = new StringBuffer(500);
 		Map m = new HashMap();
@@ -1332,7 +1335,7 @@ public class Request {
 		}
 		else {
 			end = start;
-			for(int i=start; i<str.length() && len >=0; i++) {
+			for(int i=start; i<str.length() && len >0; i++) {
 				if(str.substring(i, i+1).getBytes().length == 1) {
 					len --;
 				}
@@ -1599,7 +1602,7 @@ public class Request {
 	
 	public final static String SPLIT_STRING = "STRING";
 	public final static String INTEGER = "INTEGER";
-	public final static String DOUBLE = "DOBULE";
+	public final static String DOUBLE = "DOUBLE";
 	public final static String SPLIT_INTEGER = "SPLITINT";
 	public final String describle() {
 		return  "GET/POST Method Parameter: " + SPLIT_STRING + " 表示是字符串数组, " + INTEGER + " 表示是整数,DOUBLE 表示浮点数,"

@@ -16,8 +16,14 @@ public class WebForm
 		keyColumn = null;
 	}
 
-	public void setKeyColumn()
+	public void setKeyColumn(String[] keyColumn)
 	{
+		this.keyColumn = keyColumn;
+	}
+
+	public DataSet getData()
+	{
+		return _data;
 	}
 
 	/**
