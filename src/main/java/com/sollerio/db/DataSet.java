@@ -185,12 +185,12 @@ public class DataSet implements Serializable{
 			int _p = 99999999;
 			Vector _vtmp = new Vector();
 			for (int i = 0; i < size; i++) {
-				if (getInt(i, "id") == fsid) {
+				if (getInt(i, id) == fsid) {
 					_p = getInt(i, "treeposition");
 					_vtmp.add(vector.get(i));
 				} else if (_p < 99999999 && getInt(i, "treeposition") > _p) {
 					_vtmp.add(vector.get(i));
-				} else if (_p < 99999999 && getInt(i, "treeposition") < _p) {
+				} else if (_p < 99999999 && getInt(i, "treeposition") <= _p) {
 					break;
 				}
 			}
@@ -1733,6 +1733,7 @@ public class DataSet implements Serializable{
 	 * @return String
 	 */
 	public String getStringValue(String sKey, String defaultValue) {
+		reset();
 		if (sColumnName.length == 2)
 			while (next()) {
 				if (getString(0).equals(sKey))
@@ -1761,6 +1762,7 @@ public class DataSet implements Serializable{
 	 * @return int
 	 */
 	public int getIntValue(String sKey, int defaultValue) {
+		reset();
 		if (sColumnName.length == 2)
 			while (next()) {
 				if (getString(0).equals(sKey))
@@ -2197,7 +2199,7 @@ public class DataSet implements Serializable{
 		StringBuffer _b = new StringBuffer(1000);
 		if (isTree) {
 			for (int index = 0; index < size; index++) {
-				_b.append("");
+				_b.append(getString(index, "value")).append("\r\n");
 			}
 		} else {
 			_b.append("This is not tree!");

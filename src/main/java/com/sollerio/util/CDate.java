@@ -26,11 +26,11 @@ public final class CDate extends Date {
 	}
 	
 	public boolean after(Date when) {
-		return cal.after(when);
+		return cal.getTime().after(when);
 	}
 	
 	public boolean before(Date when) {
-		return cal.before(when);
+		return cal.getTime().before(when);
 	}
 	
 	@Override
@@ -318,6 +318,7 @@ public final class CDate extends Date {
 		int second = this.getSeconds();
 		int milsecond = this.getMilliSecond();
 		int sb = 2;
+		boolean isNumber = false;
 		try {
 			year = Integer.parseInt(buff.substring(0, 4));
 			buff.delete(0, 4);
@@ -325,6 +326,7 @@ public final class CDate extends Date {
 				char f = buff.charAt(0);
 				if (f >= '0' && f <= '9') {
 					month = Integer.parseInt(buff.substring(0, 2));
+					isNumber = true;
 				} else {
 					sb = buff.indexOf(String.valueOf(f), 1);
 					if (sb == -1 && buff.length() > 3) {
@@ -342,7 +344,7 @@ public final class CDate extends Date {
 				buff.delete(0, sb > buff.length() ? buff.length() : sb);
 			}
 			if (buff.length() > 0) {
-				if (sb == 2) {
+				if (isNumber) {
 					date = Integer.parseInt(buff.substring(0, 2));
 				} else {
 					sb = buff.indexOf(" ");
@@ -361,7 +363,7 @@ public final class CDate extends Date {
 				buff.delete(0, sb > buff.length() ? buff.length() : sb);
 			}
 			if (buff.length() > 0) {
-				if (sb == 2) {
+				if (isNumber) {
 					hour = Integer.parseInt(buff.substring(0, 2));
 				} else {
 					sb = buff.indexOf(":");
@@ -380,7 +382,7 @@ public final class CDate extends Date {
 				buff.delete(0, sb > buff.length() ? buff.length() : sb);
 			}
 			if (buff.length() > 0) {
-				if (sb == 2) {
+				if (isNumber) {
 					minute = Integer.parseInt(buff.substring(0, 2));
 				} else {
 					sb = buff.indexOf(":");
@@ -399,7 +401,7 @@ public final class CDate extends Date {
 				buff.delete(0, sb > buff.length() ? buff.length() : sb);
 			}
 			if (buff.length() > 0) {
-				if (sb == 2) {
+				if (isNumber) {
 					second = Integer.parseInt(buff.substring(0, 2));
 				} else {
 					sb = buff.indexOf(",");

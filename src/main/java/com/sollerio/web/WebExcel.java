@@ -17,6 +17,7 @@ import jxl.CellType;
 import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.format.Alignment;
 import jxl.format.VerticalAlignment;
 import jxl.read.biff.BiffException;
@@ -476,7 +477,7 @@ public class WebExcel
 				for(int i = 0; i < dst.getColumnName().length; i++)
 				{
 					HSSFCell cell = row.createCell(i);
-					cell.setCellValue(new HSSFRichTextString(dst.getString(r, i + 1, "")));
+					cell.setCellValue(new HSSFRichTextString(dst.getString(r, i, "")));
 					cell = null;
 				}
 				row = null;
@@ -511,7 +512,7 @@ public class WebExcel
 	 */
 	public DataSet readExcel() throws IOException
 	{
-		return readExcel(fileName, colums);
+		return readExcel(path + fileName, colums);
 	}
 
 	/**
@@ -525,7 +526,7 @@ public class WebExcel
 	 */
 	public DataSet readExcel(int nSheetId) throws IOException
 	{
-		return readExcel(fileName, colums, nSheetId);
+		return readExcel(path + fileName, colums, nSheetId);
 	}
 
 	/**
@@ -539,7 +540,7 @@ public class WebExcel
 	 */
 	public DataSet readExcelName(String sSheetName) throws IOException
 	{
-		return readExcel(fileName, colums, sSheetName);
+		return readExcel(path + fileName, colums, sSheetName);
 	}
 
 	/**
@@ -938,7 +939,7 @@ public class WebExcel
 	 */
 	public DataSet readPoiExcel() throws IOException
 	{
-		return readPoiExcel(fileName, colums);
+		return readPoiExcel(path + fileName, colums);
 	}
 
 	/**
@@ -952,7 +953,7 @@ public class WebExcel
 	 */
 	public DataSet readPoiExcel(int nSheetId) throws IOException
 	{
-		return readPoiExcel(fileName, colums, nSheetId);
+		return readPoiExcel(path + fileName, colums, nSheetId);
 	}
 
 	/**
@@ -966,7 +967,7 @@ public class WebExcel
 	 */
 	public DataSet readPoiExcelName(String sSheetName) throws IOException
 	{
-		return readPoiExcel(fileName, colums, sSheetName);
+		return readPoiExcel(path + fileName, colums, sSheetName);
 	}
 
 	/**
@@ -1367,7 +1368,7 @@ public class WebExcel
 						map.put(cName[j], "");
 					}
 				}
-				if(invalidCount == cName.length - 1)
+				if(invalidCount == cName.length)
 				{
 					//如果不是一行有效的记录，则停止读取
 					map = null;
@@ -1427,7 +1428,7 @@ public class WebExcel
 		try
 		{
 			workbook = Workbook.getWorkbook(src);
-			wwb = Workbook.createWorkbook(dest, workbook);
+			wwb = Workbook.createWorkbook(dest, workbook, new WorkbookSettings());
 			workbook.close();
 			workbook = null;
 			//写入Excel工作表 

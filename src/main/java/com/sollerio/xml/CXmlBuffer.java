@@ -244,7 +244,7 @@ public class CXmlBuffer {
 	public CXmlBuffer append(Object obj) {
 		if (obj == null) return this;
 		if (obj instanceof String || obj instanceof StringBuffer) {
-			append( (String)obj );
+			append( obj.toString() );
 		} else if (obj instanceof List) {
 			this.append( (List)obj );
 		} else if (obj instanceof Map) {

@@ -77,7 +77,7 @@ public class DXmlReader extends XmlReader {
 					xmlNameList.append(param.toString());
 				param.deleteCharAt(param.length()-1);
 			}
-			for (int i1 = 0; i1 < ( (this.rowCount - tmpList.size())); i1++)
+			for (int i1 = tmpList.size(); i1 < this.rowCount; i1++)
 				tmpList.add("");
 			tmpList.add(attribute.getValue());
 			tmpList = null;
@@ -120,7 +120,7 @@ public class DXmlReader extends XmlReader {
 					xmlNameList.append(param.toString());
 				param.deleteCharAt(param.length()-1);
 			}
-			for (int i1 = 0; i1 < ( (this.rowCount - tmpList.size())); i1++)
+			for (int i1 = tmpList.size(); i1 < this.rowCount; i1++)
 				tmpList.add("");
 			tmpList.add(xmlSonElement.getTextTrim());
 

@@ -82,7 +82,7 @@ public class JXmlReader extends XmlReader {
 					xmlNameList.append(param.toString());
 				param.deleteCharAt(param.length()-1);
 			}
-			for (int i1 = 0; i1 < ( (this.rowCount - tmpList.size())); i1++)
+			for (int i1 = tmpList.size(); i1 < this.rowCount; i1++)
 				tmpList.add("");
 			tmpList.add(attribute.getValue());
 			param.delete(param.length()-1-attribute.getName().length(), param.length());
@@ -124,7 +124,7 @@ public class JXmlReader extends XmlReader {
 					xmlNameList.append(param.toString());
 				param.deleteCharAt(param.length()-1);
 			}
-			for (int i = 0; i < ( (this.rowCount - tmpList.size())); i++)
+			for (int i = tmpList.size(); i < this.rowCount; i++)
 				tmpList.add("");
 			tmpList.add(xmlSonElement.getTextTrim());
 

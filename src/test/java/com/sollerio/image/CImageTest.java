@@ -1,7 +1,10 @@
 package com.sollerio.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
@@ -43,5 +46,56 @@ public class CImageTest {
 				for (int y = 0; y < 17; y++)
 					assertEquals("format " + formats[f], src.getRGB(x, y), back.getRGB(x, y));
 		}
+	}
+
+	static void assertSize(int w, int h, BufferedImage img) {
+		assertEquals(w + "x" + h, w + "x" + h, img.getWidth() + "x" + img.getHeight());
+	}
+
+	@Test
+	public void zoomAndCut() {
+		BufferedImage src = gradient(40, 30);
+		assertSize(20, 15, CImage.zoom(src, 0.5));
+		assertSize(20, 15, CImage.zoom(src, 15));
+		assertSize(20, 15, CImage.zoom(src, 20, 0));
+		assertSame(src, CImage.zoom(src, 100, true));
+		assertSize(133, 100, CImage.zoom(src, 100, false));
+
+		BufferedImage cut = CImage.cut(src, 10, 8);
+		assertSize(10, 8, cut);
+		assertEquals(src.getRGB(15, 11), cut.getRGB(0, 0));
+		cut = CImage.cut(src, 35, 2, 10, 5);
+		assertEquals(src.getRGB(0, 2), cut.getRGB(0, 0));
+		BufferedImage square = CImage.cutAuto(src, 10, 10);
+		assertSize(30, 30, square);
+		assertEquals(src.getRGB(5, 0), square.getRGB(0, 0));
+	}
+
+	@Test
+	public void rotateFlipMarkAndCreate() throws Exception {
+		BufferedImage src = gradient(40, 30);
+		BufferedImage turned = CImage.rotateImage(src, 90);
+		assertSize(30, 40, turned);
+		assertEquals(src.getRGB(10, 0), turned.getRGB(29, 10));
+		assertSize(40, 30, CImage.rotateImage(src, 180));
+		BufferedImage flipped = CImage.flipImage(src);
+		assertEquals(src.getRGB(39, 7), flipped.getRGB(0, 7));
+
+		BufferedImage marked = CImage.getBufferedImage(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB),
+				"MARK", 20, 0, 0, Color.RED);
+		assertSize(120, 80, marked);
+		assertTrue(count(marked, Color.RED.getRGB()) > 20);
+		BufferedImage created = CImage.createImage("hello", 100, 50);
+		assertSize(100, 50, created);
+		assertTrue(count(created, Color.WHITE.getRGB()) > 10);
+	}
+
+	static int count(BufferedImage img, int rgb) {
+		int n = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) == rgb)
+					n++;
+		return n;
 	}
 }
