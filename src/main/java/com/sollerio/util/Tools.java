@@ -197,7 +197,7 @@ public class Tools {
 		} catch (IOException e) {
 			return null;
 		}
-		return new HashMap(p);
+		return p;
 	}
 
 	/**
