@@ -16,7 +16,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
@@ -339,13 +339,13 @@ public class DataBase extends DataBaseManage {
 				_cblob = false;
 				cblob = null;
 				if (rstMd.getColumnType(i) == java.sql.Types.DATE) {
-					Data = rst.getDate(i) == null ? null : DateFormat.getDateTimeInstance().format(
+					Data = rst.getDate(i) == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
 							rst.getDate(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.TIME) {
-					Data = rst.getTime(i) == null ? null : DateFormat.getDateTimeInstance().format(
+					Data = rst.getTime(i) == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
 							rst.getTime(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.TIMESTAMP) {
-					Data = rst.getTimestamp(i) == null ? null : DateFormat.getDateTimeInstance().format(
+					Data = rst.getTimestamp(i) == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
 							rst.getTimestamp(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.INTEGER) {
 					Data = String.valueOf(rst.getLong(i));
@@ -408,7 +408,7 @@ public class DataBase extends DataBaseManage {
 				} else {
 					Data = rst.getString(i);
 				}
-				String keyName = rstMd.getColumnName(i).toLowerCase();
+				String keyName = rstMd.getColumnLabel(i).toLowerCase();
 				if (map.containsKey(keyName))
 					keyName = keyName + i;
 
@@ -448,7 +448,7 @@ public class DataBase extends DataBaseManage {
 			try {
 				String[] Columns = new String[rstMd.getColumnCount()];
 				for (int i = 1; i <= rstMd.getColumnCount(); i++) {
-					Columns[i - 1] = rstMd.getColumnName(i);
+					Columns[i - 1] = rstMd.getColumnLabel(i);
 					for (int x = 0; x < i - 1; x++) {
 						if (Columns[x].equals(Columns[i - 1])) {
 							Columns[i - 1] += i;
@@ -479,7 +479,7 @@ public class DataBase extends DataBaseManage {
 			String[] Columns = new String[rst.getMetaData()
 					.getColumnCount()];
 			for (int i = 1; i <= rst.getMetaData().getColumnCount(); i++) {
-				Columns[i - 1] = rst.getMetaData().getColumnName(i);
+				Columns[i - 1] = rst.getMetaData().getColumnLabel(i);
 			}
 			return Columns;
 		} catch (Exception e) {

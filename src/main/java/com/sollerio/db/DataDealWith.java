@@ -431,7 +431,7 @@ public class DataDealWith extends DataMessage{
 					int psIndex=1;
 					String sType=(String)up.getFileDesc("upfile").get("type");
 					// Images are scaled down before being stored; other files are stored as uploaded.
-					if(sType.equals("image/x-png")||sType.equals("image/jpeg")||sType.equals("image/pjpeg")||sType.equals("image/gif")){
+					if(sType.equals("image/x-png")||sType.equals("image/png")||sType.equals("image/jpeg")||sType.equals("image/pjpeg")||sType.equals("image/gif")){
 						fin=CImage.getImage(CImage.zoom(up.getFileName(),450,true),yz,1);							
 					}else{
 						fin= new FileInputStream(up.getFileName());

@@ -539,7 +539,11 @@ public class Request {
             		  String[] _s = (String[]) entry.getValue();
             		  for(int i=0; i<_s.length; i++) {
             			  if(i > 0) _buff.append(",");
-                		  _buff.append(_s[i]);
+            			  try {
+            				  _buff.append(URLEncoder.encode(_s[i], enc));
+            			  }
+            			  catch(UnsupportedEncodingException e) {
+            			  }
             		  }
             	  }
               }

@@ -86,6 +86,10 @@ public class DataDealWithTest {
 		assertEquals(1, dw.update("update goods set made = #when#, name = #label# where id = #id#", p));
 		d = dw.query("select name from goods where made = #when#", p);
 		assertEquals("it's", d.getString(0, "name"));
+
+		d = dw.query("select name as label, count(*) as total, made from goods where id = 2 group by name, made");
+		assertEquals("g2 1", d.getString(0, "label") + " " + d.getInt(0, "total"));
+		assertEquals("2024-01-02 10:00:00", d.getDate(0, "made").toLongDate());
 	}
 
 	@Test
@@ -151,19 +155,19 @@ public class DataDealWithTest {
 		dw.update("drop table if exists docs");
 		dw.update("create table docs(id int auto_increment primary key, title varchar(50), imgfilesize int, imgfilename varchar(100), img longblob)");
 		BufferedImage photo = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(photo, "JPEG", jpg);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(photo, "PNG", png);
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("title", "photo");
-		Upload up = upload(fields, "a.jpg", "image/jpeg", jpg.toByteArray());
+		Upload up = upload(fields, "a.png", "image/png", png.toByteArray());
 		assertEquals(1, dw.update(up, "docs", "select * from docs where 1=2", DataDealWith.INSERT, "img"));
 
 		ResultSet rs = dw.getDataBase().getConnection().createStatement()
 				.executeQuery("select title, imgfilesize, imgfilename, img from docs");
 		rs.next();
 		assertEquals("photo", rs.getString(1));
-		assertEquals(jpg.size(), rs.getInt(2));
-		assertEquals("a.jpg", rs.getString(3));
+		assertEquals(png.size(), rs.getInt(2));
+		assertEquals("a.png", rs.getString(3));
 		BufferedImage stored = ImageIO.read(new ByteArrayInputStream(rs.getBytes(4)));
 		assertEquals(675, stored.getWidth());
 		assertEquals(450, stored.getHeight());

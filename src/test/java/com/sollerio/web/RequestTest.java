@@ -89,6 +89,9 @@ public class RequestTest {
 		Map q = new HashMap();
 		q.put("w", "a b&c");
 		assertEquals("w=a+b%26c", new Request(q).toQueryString());
+		MockHttpServletRequest post = new MockHttpServletRequest("POST", "/page.jsp");
+		post.addParameter("City", "上海 & 浦东");
+		assertEquals("City=%E4%B8%8A%E6%B5%B7+%26+%E6%B5%A6%E4%B8%9C", new Request(post).toQueryString("UTF-8"));
 	}
 
 	@Test
