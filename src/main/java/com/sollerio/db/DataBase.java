@@ -16,7 +16,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
@@ -339,14 +338,14 @@ public class DataBase extends DataBaseManage {
 				_cblob = false;
 				cblob = null;
 				if (rstMd.getColumnType(i) == java.sql.Types.DATE) {
-					Data = rst.getDate(i) == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
-							rst.getDate(i));
+					Data = rst.getDate(i) == null ? null : CDate.formatToLongDate(
+							rst.getDate(i).getTime());
 				} else if (rstMd.getColumnType(i) == java.sql.Types.TIME) {
-					Data = rst.getTime(i) == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
-							rst.getTime(i));
+					Data = rst.getTime(i) == null ? null : CDate.formatToLongDate(
+							rst.getTime(i).getTime());
 				} else if (rstMd.getColumnType(i) == java.sql.Types.TIMESTAMP) {
-					Data = rst.getTimestamp(i) == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
-							rst.getTimestamp(i));
+					Data = rst.getTimestamp(i) == null ? null : CDate.formatToLongDate(
+							rst.getTimestamp(i).getTime());
 				} else if (rstMd.getColumnType(i) == java.sql.Types.INTEGER) {
 					Data = String.valueOf(rst.getLong(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.NUMERIC
