@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -67,8 +69,8 @@ public class DataBase extends DataBaseManage {
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			setParameter(ps, sParam, paramValue);
 			rst = ps.executeQuery();
-			setResultSet(rst, dst);
 			setMessage("ok");
+			setResultSet(rst, dst);
 		} catch (Exception e) {
 			this.closePool(e);
 			setMessage(this, e.getMessage() + "->Sql?" + SQL);
@@ -156,8 +158,8 @@ public class DataBase extends DataBaseManage {
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			stmt.setQueryTimeout(0);
 			rst = stmt.executeQuery(SQL);
-			setResultSet(rst, dst);
 			setMessage("ok");
+			setResultSet(rst, dst);
 		} catch (Exception e) {
 			this.closePool(e);
 			setMessage(this, e.getMessage() + "->Sql?" + SQL);
@@ -337,6 +339,7 @@ public class DataBase extends DataBaseManage {
 			for (int i = 1; i <= rstMd.getColumnCount(); i++) {
 				_cblob = false;
 				cblob = null;
+				Data = null;
 				if (rstMd.getColumnType(i) == java.sql.Types.DATE) {
 					Data = rst.getDate(i) == null ? null : CDate.formatToLongDate(
 							rst.getDate(i).getTime());
@@ -351,12 +354,8 @@ public class DataBase extends DataBaseManage {
 				} else if (rstMd.getColumnType(i) == java.sql.Types.NUMERIC
 						|| rstMd.getColumnType(i) == java.sql.Types.DECIMAL
 						|| rstMd.getColumnType(i) == java.sql.Types.DOUBLE) {
-					double d = rst.getDouble(i);
-					long l = (long) d;
-					if ((d - l) == 0D)
-						Data = String.valueOf(l);
-					else
-						Data = String.valueOf(d);
+					BigDecimal d = rst.getBigDecimal(i);
+					Data = d == null ? null : d.stripTrailingZeros().toPlainString();
 				} else if (rstMd.getColumnType(i) == java.sql.Types.SMALLINT) {
 					Data = String.valueOf(rst.getInt(i));
 				} else if (rstMd.getColumnType(i) == java.sql.Types.BINARY) {
@@ -378,7 +377,8 @@ public class DataBase extends DataBaseManage {
 
 					Reader in = null;
 					try {
-						in = rst.getClob(i).getCharacterStream();
+						Clob clob = rst.getClob(i);
+						in = clob == null ? null : clob.getCharacterStream();
 						Data = Tools.getClob(in);
 					} catch (Exception e) {
 						setMessage("stream-error:" + e.toString());
@@ -393,7 +393,8 @@ public class DataBase extends DataBaseManage {
 					_cblob = true;
 					java.io.InputStream in = null;
 					try {
-						in = rst.getBlob(i).getBinaryStream();
+						Blob blob = rst.getBlob(i);
+						in = blob == null ? null : blob.getBinaryStream();
 						cblob = Tools.getInputStream(in);
 					} catch (Exception e) {
 						setMessage("stream-error:" + e.toString());
@@ -407,6 +408,8 @@ public class DataBase extends DataBaseManage {
 				} else {
 					Data = rst.getString(i);
 				}
+				if (!_cblob && rst.wasNull())
+					Data = null;
 				String keyName = rstMd.getColumnLabel(i).toLowerCase();
 				if (map.containsKey(keyName))
 					keyName = keyName + i;

@@ -12,6 +12,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class DataDealWith extends DataMessage{
@@ -181,7 +183,7 @@ public class DataDealWith extends DataMessage{
 				if(columns[i].toLowerCase().startsWith("pwd")){
 					sqlv=sqlv+","+getValue(Tools.encrypt(cvalue),ctype);
 				}else{
-					sqlv=sqlv+","+getValue(fliterSql(cvalue),ctype);
+					sqlv=sqlv+","+getValue(sql(cvalue),ctype);
 				}
 			}
 		}		
@@ -205,7 +207,7 @@ public class DataDealWith extends DataMessage{
 				value=(String)((Map)obj).get(columns[i].toLowerCase());
 			}
 			if(value!=null)				
-				sql.append(" and ").append(columns[i]).append("=").append(getValue(fliterSql(value),ctypes[i]));
+				sql.append(" and ").append(columns[i]).append("=").append(getValue(sql(value),ctypes[i]));
 		}		
 		if(sql.length()==0){
 			setMessage("没有提供删除数据的条件！");
@@ -235,7 +237,7 @@ public class DataDealWith extends DataMessage{
 				if(columns[i].toLowerCase().startsWith("pwd")){
 					sqlh=sqlh+","+columns[i]+"="+getValue(Tools.encrypt(value),ctypes[i]);
 				}else{
-					sqlh=sqlh+","+columns[i]+"="+getValue(fliterSql(value),ctypes[i]);
+					sqlh=sqlh+","+columns[i]+"="+getValue(sql(value),ctypes[i]);
 				}
 			}
 			value=null;
@@ -248,7 +250,7 @@ public class DataDealWith extends DataMessage{
 				if(columns[i].toLowerCase().startsWith("pwd")){
 					sqlv=sqlv+" and "+columns[i]+"="+getValue(Tools.encrypt(value),ctypes[i]);
 				}else{
-					sqlv=sqlv+" and "+columns[i]+"="+getValue(fliterSql(value),ctypes[i]);
+					sqlv=sqlv+" and "+columns[i]+"="+getValue(sql(value),ctypes[i]);
 				}
 			}
 		}		
@@ -256,7 +258,7 @@ public class DataDealWith extends DataMessage{
 			sql=" set "+sqlh.substring(1);
 		if(!sqlv.equals(""))
 			sql=sql+" where "+sqlv.substring(5);
-		if(sql.equals("")){
+		if(sqlh.equals("")||sqlv.equals("")){
 			setMessage(this,"更新的信息无效！");
 			return null;
 		}else{			
@@ -277,7 +279,7 @@ public class DataDealWith extends DataMessage{
 			case Types.DECIMAL:			
 			case Types.REAL:			
 			case Types.DOUBLE:
-				sql=cvalue;
+				sql=cvalue.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")?cvalue:"null";
 				break;
 			case Types.BINARY:			
 			case Types.VARBINARY:							
@@ -357,6 +359,7 @@ public class DataDealWith extends DataMessage{
 				String _fname="";
 				String _fCsize=null;
 				String _fCname=null;
+				List _where=new ArrayList();
 				if(action==INSERT){
 					for(int i=0;i<dst.getColumnName().length;i++){
 						if(up.getFieldValue(dst.getColumnName()[i].toLowerCase())!=null){
@@ -405,10 +408,11 @@ public class DataDealWith extends DataMessage{
 							_fCname=dst.getColumnName()[i];
 						}else if(up.getFieldValue("w"+dst.getColumnName()[i].toLowerCase())!=null){
 							if(sSql.length()>0)sSql.append(" and ");
-							sSql.append(dst.getColumnName()[i]).append("=").append(up.getFieldValue("w"+dst.getColumnName()[i].toLowerCase()));
+							sSql.append(dst.getColumnName()[i]).append("=?");
+							_where.add(up.getFieldValue("w"+dst.getColumnName()[i].toLowerCase()));
 						}
 					}
-					if(_sSql.length()>0){
+					if(_sSql.length()>0&&sSql.length()>0){
 						if(_fsize>0){
 							_sSql.append(",").append(_fCsize);
 							_sSql.append("=").append("?");
@@ -466,6 +470,9 @@ public class DataDealWith extends DataMessage{
 						psIndex++;
 					}					
 					setBlob(ps,psIndex,fin);
+					for(int i=0;i<_where.size();i++){
+						ps.setString(psIndex+1+i,(String)_where.get(i));
+					}
 					return ps.executeUpdate();			
 				}else{
 					setMessage("无效的页面属性配置！");

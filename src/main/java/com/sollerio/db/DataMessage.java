@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Blob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -63,13 +64,13 @@ public class DataMessage {
 		case 3:	//oracle
 		case 8:	//derby
 			if(input != null)
-				ps.setBlob(index, input, input.available());
+				ps.setBlob(index, input);
 			else
 				ps.setBlob(index, (InputStream)null,0);
 			break;
 		default:
 			if(input != null)
-				ps.setBinaryStream(index, input, input.available());
+				ps.setBinaryStream(index, input);
 			else
 				ps.setBinaryStream(index, (InputStream)null,0);
 		}
@@ -116,7 +117,8 @@ public class DataMessage {
 		switch (drivertype) {
 		case 3:	//oracle
 		case 8:	//derby
-			return rst.getBlob(index).getBinaryStream();
+			Blob blob = rst.getBlob(index);
+			return blob == null ? null : blob.getBinaryStream();
 		default:
 			return rst.getBinaryStream(index);
 		}
@@ -134,7 +136,8 @@ public class DataMessage {
 		switch (drivertype) {
 		case 3:	//oracle
 		case 8:	//derby
-			return rst.getBlob(index).getBinaryStream();
+			Blob blob = rst.getBlob(index);
+			return blob == null ? null : blob.getBinaryStream();
 		default:
 			return rst.getBinaryStream(index);
 		}
@@ -631,11 +634,11 @@ public class DataMessage {
 				ret = "TIMESTAMPDIFF(SECOND," + field + ", " + date + ")";
 			else if(sType.equalsIgnoreCase("n")||sType.equalsIgnoreCase("mi")) //分
 				ret = "TIMESTAMPDIFF(MINUTE," + field + ", " + date + ")";
-			else if(sType.equalsIgnoreCase("hh")) //小时
+			else if(sType.equalsIgnoreCase("h")||sType.equalsIgnoreCase("hh")) //小时
 				ret = "TIMESTAMPDIFF(HOUR," + field + ", " + date + ")";
 			else if(sType.equalsIgnoreCase("d")||sType.equalsIgnoreCase("dd")) //天
 				ret = "TIMESTAMPDIFF(DAY," + field + ", " + date + ")";
-			else if(sType.equalsIgnoreCase("wk")||sType.equalsIgnoreCase("ww")) //周(星期)
+			else if(sType.equalsIgnoreCase("w")||sType.equalsIgnoreCase("wk")||sType.equalsIgnoreCase("ww")) //周(星期)
 				ret = "TIMESTAMPDIFF(WEEK," + field + ", " + date + ")";
 			else if(sType.equalsIgnoreCase("m")||sType.equalsIgnoreCase("mm")) //月
 				ret = "TIMESTAMPDIFF(MONTH," + field + ", " + date + ")";
@@ -775,7 +778,9 @@ public class DataMessage {
 	 * @return 影响查询的非法字符，并生成SQL查询片段
 	 */
 	public String sql(String fieldValue) {
-		return fieldValue.replaceAll("\\\\", "\\\\\\\\").replaceAll("\'", "\'\'");
+		if (drivertype == 5 || drivertype == 6)	//mysql, MariaDB: 反斜杠是转义符
+			fieldValue = fieldValue.replaceAll("\\\\", "\\\\\\\\");
+		return fieldValue.replaceAll("\'", "\'\'");
 	}
 	
 	/**
@@ -870,9 +875,11 @@ public class DataMessage {
 			ret = "select * from dbo.syscolumns where id = object_id(N'"+table+"') order by name ";
 			break;
 		case 3: //oracle
+		case 8:	//derby    
+			ret = "select column_name,data_type,data_length,nullable from user_tab_columns where table_name=upper('"+table+"') order by column_id";
+			break;
 		case 5:	//mysql
 		case 6:	//MariaDB 
-		case 8:	//derby    
 			ret = "desc " + table;
 			break;
 		default:

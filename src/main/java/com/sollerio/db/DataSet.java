@@ -1059,7 +1059,6 @@ public class DataSet implements Serializable{
 	 */
 	public void setVector(Vector v) {
 		if (v != null) {
-			vector.clear();
 			vector = null;
 			vector = v;
 			next = -1;
@@ -1292,8 +1291,8 @@ public class DataSet implements Serializable{
 			}
 			m1 = null;
 		}
+		dst.size = dst.vector.size();
 		if (dst.vector.size() > 0) {
-			dst.size = dst.vector.size();
 			dst.rowcount = dst.size;
 			insertDataSet(dst);
 		}
@@ -2657,7 +2656,8 @@ public class DataSet implements Serializable{
 			Object newObj = clazz.newInstance();
 			Method[] m = ((Object) newObj).getClass().getMethods();
 			for (int i = 0; i < m.length; i++) {
-				if (m[i].getName().startsWith("set")) {
+				if (m[i].getName().startsWith("set")
+						&& m[i].getParameterTypes().length == 1) {
 					String _xmlName = m[i].getName().substring(3)
 							.replaceAll("_", ".");
 					Object[] obj = null;
@@ -2665,7 +2665,7 @@ public class DataSet implements Serializable{
 					case 1:// boolean
 						String _b = getString(_xmlName);
 						obj = new Object[] { "true".equalsIgnoreCase(_b) ? true
-								: "0".equalsIgnoreCase(_b) };
+								: "1".equalsIgnoreCase(_b) };
 						break;
 					case 2:// double
 						obj = new Object[] { getDouble(_xmlName) };
@@ -2687,6 +2687,8 @@ public class DataSet implements Serializable{
 						obj = new Object[] { getLong(_xmlName) };
 						break;
 					default:// String
+						if (!m[i].getParameterTypes()[0].isAssignableFrom(String.class))
+							continue;
 						obj = new Object[] { getString(_xmlName) };
 						break;
 					}

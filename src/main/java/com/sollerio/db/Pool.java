@@ -111,15 +111,21 @@ public class Pool {
 	 */
 	public static Connection getConnection() throws SQLException {
 		
-		initiazer(0);
-		
-		if (Pool.ds != null) {
+		DataSource ds;
+		synchronized (isLocked) {
+			initiazer(0);
+			ds = Pool.ds;
+		}
+		if (ds != null) {
 			try{
-				return Pool.ds.getConnection();
+				return ds.getConnection();
 			}catch(SQLNestedException sqle){
 				close();
-				initiazer(1);
-				return Pool.ds.getConnection();
+				synchronized (isLocked) {
+					initiazer(1);
+					ds = Pool.ds;
+				}
+				return ds.getConnection();
 			}
 		}
 		return  null;

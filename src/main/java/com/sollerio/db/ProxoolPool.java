@@ -45,6 +45,8 @@ public class ProxoolPool {
 
 					ProxoolFacade.registerConnectionPool(sTemp, info);
 				} catch (Exception e) {
+					info = null;
+					return 1;
 				}
 			}
 
@@ -77,7 +79,6 @@ public class ProxoolPool {
 		try {
 			conn = DriverManager.getConnection("proxool.sollerio");
 		} catch (SQLException sqle) {
-			close();
 			if (sqle.getMessage().indexOf("unregistered") != -1) {
 				initiazer();
 			}

@@ -3,6 +3,7 @@ package com.sollerio.db;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -10,12 +11,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.naming.Context;
@@ -90,6 +95,10 @@ public class DataDealWithTest {
 		d = dw.query("select name as label, count(*) as total, made from goods where id = 2 group by name, made");
 		assertEquals("g2 1", d.getString(0, "label") + " " + d.getInt(0, "total"));
 		assertEquals("2024-01-02 10:00:00", d.getDate(0, "made").toLongDate());
+
+		d = dw.query("select (select id from goods where id = 0) none, sum(price) total, "
+				+ "cast(12345678901234567.89 as decimal(20,2)) big from goods where id = 0");
+		assertEquals("[][]12345678901234567.89", "[" + d.getString(0, "none") + "][" + d.getString(0, "total") + "]" + d.getString(0, "big"));
 	}
 
 	@Test
@@ -109,6 +118,10 @@ public class DataDealWithTest {
 		dw.query("select nothing from nowhere");
 		assertFalse(dw.isSucc());
 		assertTrue(dw.getMessage(), dw.getMessage().contains("doesn't exist"));
+
+		dw.update("update goods set made = '0000-00-00 00:00:00' where id = 4");
+		assertEquals(2, dw.query("select * from goods order by id").getSize());
+		assertFalse(dw.isSucc());
 	}
 
 	@Test
@@ -134,6 +147,15 @@ public class DataDealWithTest {
 		m.put("name", "req");
 		assertEquals(1, dw.update(new Request(m), "goods", DataDealWith.DELETE));
 		assertEquals(7, dw.query("select * from goods").getRowCount());
+
+		m.put("name", "C:\\temp\\");
+		m.put("price", "");
+		assertEquals(dw.getMessage(), 1, dw.update(new Request(m), "goods", DataDealWith.INSERT));
+		assertEquals("C:\\temp\\", dw.query("select name from goods where price is null").getString(0, "name"));
+		m.clear();
+		m.put("name", "all");
+		assertEquals(-1, dw.update(new Request(m), "goods", DataDealWith.UPDATE));
+		assertEquals(0, dw.query("select * from goods where name = 'all'").getRowCount());
 	}
 
 	@Test
@@ -144,21 +166,26 @@ public class DataDealWithTest {
 		assertEquals("g6,g7", names(dw.query("select * from goods where made > " + dw.stringToDate("2024-01-05 12:00:00") + " order by id")));
 		assertEquals("g1,g2", names(dw.query("select * from goods where made < " + dw.stringToShortDate("2024-01-03 12:00:00") + " order by id")));
 		DataSet d = dw.query("select id, " + dw.datediff("d", "made", "2024-01-10 10:00:00") + " d, "
-				+ dw.datediff("q", "made", "2024-12-31 00:00:00") + " q from goods order by id");
+				+ dw.datediff("q", "made", "2024-12-31 00:00:00") + " q, "
+				+ dw.datediff("h", "made", "2024-01-01 20:00:00") + " h, "
+				+ dw.datediff("w", "made", "2024-01-29 10:00:00") + " w from goods order by id");
 		assertTrue(dw.getMessage(), dw.isSucc());
 		assertEquals(9, d.getInt(0, "d"));
 		assertEquals(3, d.getInt(0, "q"));
+		assertEquals(10, d.getInt(0, "h"));
+		assertEquals(4, d.getInt(0, "w"));
 	}
 
 	@Test
 	public void uploadedFilesIntoBlob() throws Exception {
 		dw.update("drop table if exists docs");
-		dw.update("create table docs(id int auto_increment primary key, title varchar(50), imgfilesize int, imgfilename varchar(100), img longblob)");
+		dw.update("create table docs(id int auto_increment primary key, title varchar(50), code varchar(10), imgfilesize int, imgfilename varchar(100), img longblob)");
 		BufferedImage photo = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(photo, "PNG", png);
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("title", "photo");
+		fields.put("code", "a1");
 		Upload up = upload(fields, "a.png", "image/png", png.toByteArray());
 		assertEquals(1, dw.update(up, "docs", "select * from docs where 1=2", DataDealWith.INSERT, "img"));
 
@@ -172,8 +199,9 @@ public class DataDealWithTest {
 		assertEquals(675, stored.getWidth());
 		assertEquals(450, stored.getHeight());
 
+		fields.remove("code");
 		fields.put("title", "notes");
-		fields.put("wid", "1");
+		fields.put("wcode", "a1");
 		byte[] text = "not an image".getBytes();
 		up = upload(fields, "n.txt", "text/plain", text);
 		assertEquals(dw.getMessage(), 1, dw.update(up, "docs", "select * from docs where 1=2", DataDealWith.UPDATE, "img"));
@@ -184,6 +212,37 @@ public class DataDealWithTest {
 		assertEquals(text.length, rs.getInt(2));
 		assertEquals("n.txt", rs.getString(3));
 		assertArrayEquals(text, rs.getBytes(4));
+
+		fields.remove("wcode");
+		assertEquals(0, dw.update(upload(fields, "n.txt", "text/plain", text), "docs", "select * from docs where 1=2", DataDealWith.UPDATE, "img"));
+		assertEquals("无效的页面属性配置！", dw.getMessage());
+
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		GZIPOutputStream zip = new GZIPOutputStream(gz);
+		zip.write(png.toByteArray());
+		zip.close();
+		PreparedStatement ps = dw.getPreparedStatement("update docs set img = ? where id = 1");
+		dw.setBlob(ps, 1, new GZIPInputStream(new ByteArrayInputStream(gz.toByteArray())));
+		ps.executeUpdate();
+		rs = dw.getDataBase().getConnection().createStatement().executeQuery("select img from docs");
+		rs.next();
+		assertArrayEquals(png.toByteArray(), rs.getBytes(1));
+	}
+
+	@Test
+	public void nullLobsFromAHandedInConnection() throws Exception {
+		System.setProperty("derby.stream.error.file", "target/derby.log");
+		DataDealWith derby = new DataDealWith(DriverManager.getConnection("jdbc:derby:memory:lobs;create=true"));
+		derby.update("create table notes(name varchar(20), body clob, pic blob)");
+		derby.update("insert into notes values('first', cast(null as clob), cast(null as blob))");
+		assertEquals("", derby.query("select name, body from notes").getString(0, "body"));
+		assertTrue(derby.getMessage(), derby.isSucc());
+		derby.drivertype = 8;
+		ResultSet rs = derby.getDataBase().getConnection().createStatement().executeQuery("select pic, pic as pic2 from notes");
+		rs.next();
+		assertNull(derby.getBlob(rs, 1));
+		assertNull(derby.getBlob(rs, "pic2"));
+		derby.close();
 	}
 
 	public static class JndiFactory implements InitialContextFactory {

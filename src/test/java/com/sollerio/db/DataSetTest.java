@@ -43,8 +43,10 @@ public class DataSetTest {
 		assertEquals("A,-A1", column(d, "value"));
 		assertEquals("A\r\n-A1\r\n", d.toTree());
 		d = tree();
-		d.getTree(1);
-		assertEquals("A, A1,  A11, A2", column(d, "value"));
+		DataSet copy = new DataSet(d);
+		copy.getTree(1);
+		assertEquals("A, A1,  A11, A2", column(copy, "value"));
+		assertEquals("B,B1,A,A1,A11,A2", column(d, "value"));
 		assertEquals("This is not tree!", new DataSet().toTree());
 	}
 
@@ -52,10 +54,14 @@ public class DataSetTest {
 		private String name;
 		private int qty;
 		private double price;
+		private boolean active = true;
 
 		public void setName(String name) { this.name = name; }
 		public void setQty(int qty) { this.qty = qty; }
 		public void setPrice(double price) { this.price = price; }
+		public void setActive(boolean active) { this.active = active; }
+		public void setID(Integer id) { }
+		public void setDefaults() { }
 	}
 
 	static DataSet goods() {
@@ -88,6 +94,10 @@ public class DataSetTest {
 		assertEquals("ink<", item.name);
 		assertEquals(5, item.qty);
 		assertEquals(3.0, item.price, 0);
+		DataSet flags = new DataSet();
+		flags.setColumnName(new String[] { "name", "active" });
+		flags.add(new String[] { "off", "0" });
+		assertFalse(((Item) flags.getObject(0, Item.class)).active);
 
 		d.remove(0);
 		d.remove("name", "pad");
