@@ -48,29 +48,31 @@ public class DataBaseManage extends DataMessage {
 	 * @constructor 该构造函数实例化一个数据库连接对象.执行前提必须在页面中设置完相关配置文件
 	 */
 	public DataBaseManage(String paths) {
-		if (nt_initiazer == 0) {
-			nt_initiazer = 1; // 1:代表开始进行初始化
-			if (paths == null) {
-				paths = getClass().getResource("DataBaseManage.class").getPath();
+		synchronized (DataBaseManage.class) {
+			if (nt_initiazer == 0) {
+				nt_initiazer = 1; // 1:代表开始进行初始化
+				if (paths == null) {
+					paths = getClass().getResource("DataBaseManage.class").getPath();
 
-				int index = paths.indexOf("file:/");
-				if (index != -1)
-					paths = paths.substring(6);
+					int index = paths.indexOf("file:/");
+					if (index != -1)
+						paths = paths.substring(6);
 
-				index = paths.lastIndexOf("WEB-INF");
-				if (index != -1) {
-					paths = paths.substring(0, index + 8)
-							+ "logini.ini";
-					if ((paths.indexOf(":/") != -1) || paths.startsWith("/")) {
-						;
+					index = paths.lastIndexOf("WEB-INF");
+					if (index != -1) {
+						paths = paths.substring(0, index + 8)
+								+ "logini.ini";
+						if ((paths.indexOf(":/") != -1) || paths.startsWith("/")) {
+							;
+						} else {
+							paths = "/" + paths;
+						}
 					} else {
-						paths = "/" + paths;
+						paths = null;
 					}
-				} else {
-					paths = null;
 				}
+				init(paths);
 			}
-			init(paths);
 		}
 		//初始化&连接池管理连接
 		if ((nt_initiazer == 1)) {
