@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -250,8 +251,8 @@ public class Request {
 		for(int _i1=0; _i1<aParam.length; _i1++) {
 			_str = null;
 			if(req != null) _str = req.getParameter(aParam[_i1]);
-			if(_str == null && map != null) _str = (String) map.get(aParam[_i1]);
-			if(_str == null && pageMap != null) _str = (String) pageMap.get(aParam[_i1]);
+			if(_str == null && map != null && map.get(aParam[_i1]) != null) _str = String.valueOf(map.get(aParam[_i1]));
+			if(_str == null && pageMap != null && pageMap.get(aParam[_i1]) != null) _str = String.valueOf(pageMap.get(aParam[_i1]));
 			if(_str != null) {
 				try {
 					if(this.encoding != null && this.decoding != null)_str = new String(_str.getBytes(this.decoding), this.encoding);
@@ -699,17 +700,17 @@ public class Request {
 							&& !parametername.equals("SPLIT")){
 						parametervalue = this.getString(parametername);
 						try {
-							if(_splitParameter != null && parametervalue != null && _splitParameter.trim().length()>0 && _splitParameter.indexOf(parametername+",")!=-1) {
-								map.put(toLower ? parametername.toLowerCase() : parametername, parametervalue.split(_splitChar));
+							if(_splitParameter != null && parametervalue != null && _splitParameter.trim().length()>0 && (","+_splitParameter).indexOf(","+parametername+",")!=-1) {
+								map.put(toLower ? parametername.toLowerCase() : parametername, parametervalue.split(Pattern.quote(_splitChar)));
 							}
-							else if(_intParameter != null && parametervalue != null && _intParameter.trim().length()>0 && _intParameter.indexOf(parametername+",")!=-1) {
+							else if(_intParameter != null && parametervalue != null && _intParameter.trim().length()>0 && (","+_intParameter).indexOf(","+parametername+",")!=-1) {
 								map.put(toLower ? parametername.toLowerCase() : parametername, new Integer(parametervalue));
 							}
-							else if(_dblParameter != null && parametervalue != null && _dblParameter.trim().length()>0 && _dblParameter.indexOf(parametername+",")!=-1) {
+							else if(_dblParameter != null && parametervalue != null && _dblParameter.trim().length()>0 && (","+_dblParameter).indexOf(","+parametername+",")!=-1) {
 								map.put(toLower ? parametername.toLowerCase() : parametername, new Double(parametervalue));
 							}
-							else if(_intSplitParameter != null && parametervalue != null && _intSplitParameter.trim().length()>0 && _intSplitParameter.indexOf(parametername+",")!=-1) {
-								map.put(toLower ? parametername.toLowerCase() : parametername, Tools.getInt(parametervalue.split(_splitChar)));
+							else if(_intSplitParameter != null && parametervalue != null && _intSplitParameter.trim().length()>0 && (","+_intSplitParameter).indexOf(","+parametername+",")!=-1) {
+								map.put(toLower ? parametername.toLowerCase() : parametername, Tools.getInt(parametervalue.split(Pattern.quote(_splitChar))));
 							}
 							else {
 								if(isGet()) {
@@ -728,7 +729,7 @@ public class Request {
 										map.put(toLower ? parametername.toLowerCase() : parametername, new Double(parametervalue));
 									}
 									else if(parametervalue.indexOf(_splitChar) != -1) { //long[]
-										map.put(toLower ? parametername.toLowerCase() : parametername, Tools.getLong(parametervalue.split(_splitChar)));
+										map.put(toLower ? parametername.toLowerCase() : parametername, Tools.getLong(parametervalue.split(Pattern.quote(_splitChar))));
 									}
 									else map.put(toLower ? parametername.toLowerCase() : parametername, parametervalue);
 								}
@@ -783,7 +784,7 @@ public class Request {
 						parametervalue = this.getString(parametername);
 						try {
 							if(buff.length() > 0)buff.append("&");
-							buff.append(parametername).append("=").append(URLEncoder.encode(new String(parametervalue.getBytes(decode)), this.decoding == null ? "GBK" : this.decoding));
+							buff.append(parametername).append("=").append(URLEncoder.encode(decode == null ? parametervalue : new String(parametervalue.getBytes(decode)), this.decoding == null ? "GBK" : this.decoding));
 						}
 						catch(UnsupportedEncodingException e)
 						{
@@ -1006,7 +1007,7 @@ public class Request {
 		for(Iterator iterator = cmap.entrySet().iterator(); iterator.hasNext();) { 
             Map.Entry entry = (Map.Entry) iterator.next(); 
             if((entry.getKey() instanceof String) && (entry.getValue() instanceof String) && sql.indexOf("<" + entry.getKey().toString().toLowerCase() + ">") != -1) {
-                sql = sql.replace("<" + entry.getKey().toString().toLowerCase() + ">", (String) entry.getValue());
+                sql = sql.replace("<" + entry.getKey().toString().toLowerCase() + ">", ((String) entry.getValue()).replace("'", "''"));
             }
        } 
 		
@@ -1032,7 +1033,7 @@ public class Request {
 	              Map.Entry entry = (Map.Entry) iterator.next(); 
 	              if((entry.getKey() instanceof String) && (entry.getValue() instanceof String))  {
 	            	  if(sb.length() > 0) sb.append("&");
-	            	  sb.append(entry.getKey()).append("=").append(entry.getValue());
+	            	  sb.append(entry.getKey()).append("=").append(((String) entry.getValue()).replace("%", "%25").replace("&", "%26").replace("+", "%2B"));
 	              }
 	        } 
 			if(sb.length() > 0) {
@@ -1121,7 +1122,7 @@ public class Request {
 	public String getRootHome(){		
 		if(this.req != null) {
 			String absx = this.req.getRequestURL().toString();
-			absx = absx.substring(0, absx.indexOf(this.req.getRequestURI()) + 1);
+			absx = absx.substring(0, absx.lastIndexOf(this.req.getRequestURI()) + 1);
 			
 			if(absx.length() > 0){
 				if(!absx.endsWith("/")) absx += "/";
@@ -1279,6 +1280,7 @@ public class Request {
 				String paths = this.getClass().getResource("Request.class").getPath();
 				int index = paths.indexOf("file:/");
 				if(index != -1) paths = paths.substring(6);
+				if(paths.indexOf(":/") == -1 && !paths.startsWith("/")) paths = "/" + paths;
 				index = paths.lastIndexOf("WEB-INF");
 				if(index != -1) {
 					paths = paths.substring(0, index + 8);
@@ -1364,14 +1366,14 @@ public class Request {
  			String _xmlName = "";
  			Object[] obj = null;
  			for(int i=0; i<m.length; i++) {
- 				if(!m[i].getName().startsWith("set")) continue; //只处理Bean的setxxx属性
+ 				if(!m[i].getName().startsWith("set") || m[i].getParameterTypes().length != 1) continue; //只处理Bean的setxxx属性
  				_xmlName = m[i].getName().substring(3).replaceAll("_", ".");
  				switch(getType(m[i].getParameterTypes()[0].getName())) {
  					case 1:
  						String _b = getString(_xmlName);
  						
  						obj = new Object[1];
- 						obj[0] = "true".equalsIgnoreCase(_b) ? true : "0".equalsIgnoreCase(_b);
+ 						obj[0] = "true".equalsIgnoreCase(_b) ? true : "1".equalsIgnoreCase(_b);
  						break;
  					case 2:
  						obj = new Object[1];
@@ -1398,6 +1400,7 @@ public class Request {
  						obj[0] = getLong(_xmlName);
  						break;
  					default:
+ 						if(!m[i].getParameterTypes()[0].isAssignableFrom(String.class)) continue;
  						obj = new Object[1];
  						obj[0] = getString(_xmlName);
  						break;
@@ -1538,7 +1541,7 @@ public class Request {
 							Object[] objx = (Object[])entry.getValue();
 							buff.append("[");
 							for(int j=0; j<objx.length; j++) {
-								buff.append("\"").append(Tools.getString(objx[j], "").replaceAll("\r\n", "")).append("\",");
+								buff.append("\"").append(Tools.getString(objx[j], "").replaceAll("\r\n", "").replace("\\", "\\\\").replace("\"", "\\\"")).append("\",");
 							}
 							if(buff.charAt(buff.length() - 1) == ',')buff.deleteCharAt(buff.length() - 1);
 							buff.append("],");
@@ -1558,8 +1561,8 @@ public class Request {
 								else if(entry.getValue() instanceof Blob) in = ((Blob)entry.getValue()).getBinaryStream();
 								else in = (InputStream)entry.getValue();
 								byte[] bytes = Tools.getInputStream(in);
-								if(this.decoding != null)buff.append(new String(bytes, this.decoding).replaceAll("\r\n", "").replaceAll("\"", "\\\\\""));
-								else buff.append(new String(bytes).replaceAll("\r\n", "").replaceAll("\"", "\\\\\""));
+								if(this.decoding != null)buff.append(new String(bytes, this.decoding).replaceAll("\r\n", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\""));
+								else buff.append(new String(bytes).replaceAll("\r\n", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\""));
 							}
 							catch(Exception e) {
 								buff.append(Tools.getString(entry.getValue(), ""));
@@ -1575,7 +1578,7 @@ public class Request {
 							buff.append("\"");
 							try {
 								in = ((Clob)entry.getValue()).getCharacterStream();
-								buff.append(Tools.getClob(in).replaceAll("\r\n", "").replaceAll("\"", "\\\\\""));
+								buff.append(Tools.getClob(in).replaceAll("\r\n", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\""));
 							}
 							catch(Exception e) {
 								buff.append(Tools.getString(entry.getValue(), ""));
@@ -1587,7 +1590,7 @@ public class Request {
 							in = null;
 						}
 						else {
-							buff.append("\"").append(Tools.getString(entry.getValue(), "").replaceAll("\r\n", "").replaceAll("\"", "\\\\\"")).append("\",");
+							buff.append("\"").append(Tools.getString(entry.getValue(), "").replaceAll("\r\n", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\"")).append("\",");
 						}
 					}
 				}

@@ -339,9 +339,7 @@ public class Upload {
 					_m.put("f.exists", f.exists() ? "0" : "1");
 					_m.put("f.length", f.length() + "");
 					fname = f.getName().toLowerCase();
-					if (fname.toLowerCase().endsWith(".jsp")
-							|| fname.endsWith(".html")
-							|| fname.endsWith(".htm")) {
+					if (fname.matches(".*\\.(jspx?|jspf|s?html?|xhtml|svg|php|aspx?|cgi)")) {
 						f.delete();
 						buffer.append("<br>filename=").append(filename).append(
 								"<br>&nbsp;&nbsp;\ufffd\u013c\ufffd\ufffd\ufffd\u0427!");

@@ -38,6 +38,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.CellRangeAddress;
+import org.apache.poi.ss.usermodel.DataFormatter;
 
 /**
  * 操作Excel文件的类
@@ -311,9 +312,13 @@ public class WebExcel
 			for(int r = 0; r < dst.getSize(); r++)
 			{
 				ws.setRowView(r + headSize, rowsHeight);
-				for(int i = 0; i < columnCount && i < dst.getColumnName().length; i++)
+				outCol = 0;
+				for(int i = 0; outCol < columnCount && i < dst.getColumnName().length; i++)
 				{
-					ws.addCell(new Label(i, r + headSize, dst.getString(r, i, ""), bodyFormat));
+					//标题为null的列不输出
+					if(colums != null && i < colums.length && colums[i] == null)
+						continue;
+					ws.addCell(new Label(outCol++, r + headSize, dst.getString(r, i, ""), bodyFormat));
 				}
 			}
 			font = null;
@@ -343,9 +348,11 @@ public class WebExcel
 			}
 			catch(WriteException e)
 			{
+				b = false;
 			}
 			catch(IOException e)
 			{
+				b = false;
 			}
 		}
 		return b;
@@ -834,6 +841,8 @@ public class WebExcel
 			if(sheetObj instanceof String)
 			{
 				sheet = workbook.getSheet((String) sheetObj);
+				if(sheet == null)
+					throw new IOException("Sheet " + sheetObj + " not found");
 			}
 			else
 			{
@@ -1316,7 +1325,7 @@ public class WebExcel
 				cName = new String[row.getLastCellNum()];
 				for(int i = 0; i < cName.length; i++)
 				{
-					cName[i] = row.getCell(i).getRichStringCellValue().getString().trim();
+					cName[i] = new DataFormatter().formatCellValue(row.getCell(i)).trim();
 					if(cName[i].length() == 0 || cName[i].getBytes().length != cName[i].length())//空或含非英文字符
 					{
 						cName[i] = (i > 25 ? ((char) ('a' + i / 26 - 1)) + "" : "") + ((char) ('a' + i % 26));
@@ -1409,7 +1418,18 @@ public class WebExcel
 	 */
 	public static void copyExcel(String src, String dest) throws IOException
 	{
-		copyExcel(new FileInputStream(src), new FileOutputStream(dest));
+		FileInputStream in = new FileInputStream(src);
+		FileOutputStream out;
+		try
+		{
+			out = new FileOutputStream(dest);
+		}
+		catch(IOException e)
+		{
+			in.close();
+			throw e;
+		}
+		copyExcel(in, out);
 	}
 
 	/**
@@ -1433,8 +1453,14 @@ public class WebExcel
 			workbook = null;
 			//写入Excel工作表 
 			wwb.write();
+			wwb.close();
+			wwb = null;
 		}
 		catch(BiffException e)
+		{
+			throw new IOException(e);
+		}
+		catch(WriteException e)
 		{
 			throw new IOException(e);
 		}

@@ -20,10 +20,12 @@ public class WebZip {
 	 *            zip包要解压到的目录: 如果为null，当前路径
 	 * @param zipFileName
 	 *            zip包的名字
+	 * @return 是否解压成功
 	 */
-	public static void unZip(String oPath, String zipFileName) {
+	public static boolean unZip(String oPath, String zipFileName) {
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipFileName);
+			zipFile = new ZipFile(zipFileName);
 			Enumeration efile = zipFile.getEntries();
 			ZipEntry zipEntry = null;
 			if (oPath == null || oPath.length() == 0)
@@ -49,17 +51,24 @@ public class WebZip {
 						fx.mkdirs();
 					fx = null;
 					FileOutputStream out = new FileOutputStream(f);
-					byte[] by = new byte[1024];
-					int c;
-					while ((c = in.read(by)) != -1) {
-						out.write(by, 0, c);
+					try {
+						byte[] by = new byte[1024];
+						int c;
+						while ((c = in.read(by)) != -1) {
+							out.write(by, 0, c);
+						}
+					} finally {
+						out.close();
+						in.close();
 					}
-					out.close();
-					in.close();
 				}
 			}
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			ZipFile.closeQuietly(zipFile);
 		}
 	}
 
@@ -95,19 +104,22 @@ public class WebZip {
 						// 添加ZipEntry，并ZipEntry中写入文件名
 						out.putNextEntry(new ZipEntry(f.getName()));
 						FileInputStream in = new FileInputStream(f);
-						int len;
-						// 读入需要下载的文件的内容，打包到zip文件
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
+						try {
+							int len;
+							// 读入需要下载的文件的内容，打包到zip文件
+							while ((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 						out.closeEntry();
 					} else {
 						if (f.list().length > 0)
 							zip(out, f.getName(), f.getPath(), f.list());
 						else {
 							out.putNextEntry(new ZipEntry(f.getName()
-									+ File.separator));
+									+ "/"));
 							out.closeEntry();
 						}
 					}
@@ -130,12 +142,14 @@ public class WebZip {
 	 *            生成zip压缩文件的名字
 	 * @param zipFiles
 	 *            需要压缩的文件名
+	 * @return 是否压缩成功
 	 */
-	public static void zip(String zipFile, String[] zipFiles) {
+	public static boolean zip(String zipFile, String[] zipFiles) {
 		// 缓冲区
 		byte[] buf = new byte[1024];
+		ZipOutputStream out = null;
 		try {
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+			out = new ZipOutputStream(new FileOutputStream(
 					zipFile));
 			// 循环将文件写入压缩流
 			for (int i = 0; i < zipFiles.length; i++) {
@@ -146,37 +160,49 @@ public class WebZip {
 						// 添加ZipEntry，并ZipEntry中写入文件名
 						out.putNextEntry(new ZipEntry(f.getName()));
 						FileInputStream in = new FileInputStream(f);
-						int len;
-						// 读入需要下载的文件的内容，打包到zip文件
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
+						try {
+							int len;
+							// 读入需要下载的文件的内容，打包到zip文件
+							while ((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 						out.closeEntry();
 					} else {
 						if (f.list().length > 0)
 							zip(out, f.getName(), f.getPath(), f.list());
 						else {
 							out.putNextEntry(new ZipEntry(f.getName()
-									+ File.separator));
+									+ "/"));
 							out.closeEntry();
 						}
 					}
 				}
 			}
 			out.close();
+			out = null;
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null)
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
 		}
+		return false;
 	}
 
 	// 递归压缩目录下的文件和子目录
 	private static void zip(ZipOutputStream out, String zipPath,
 			String filePath, String[] zipFiles) throws IOException {
 		if (!zipPath.endsWith("\\") && !zipPath.endsWith("/"))
-			zipPath += File.separator;
+			zipPath += "/";
 		if (!filePath.endsWith("\\") && !filePath.endsWith("/"))
 			filePath += File.separator;
 		byte[] buf = new byte[1024];
@@ -186,18 +212,21 @@ public class WebZip {
 				if (f.isFile()) {
 					out.putNextEntry(new ZipEntry(zipPath + f.getName()));
 					FileInputStream in = new FileInputStream(f);
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+					try {
+						int len;
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					out.closeEntry();
 				} else {
 					if (f.list().length > 0)
 						zip(out, zipPath + f.getName(), f.getPath(), f.list());
 					else {
 						out.putNextEntry(new ZipEntry(zipPath + f.getName()
-								+ File.separator));
+								+ "/"));
 						out.closeEntry();
 					}
 				}

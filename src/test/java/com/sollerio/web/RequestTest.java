@@ -2,6 +2,7 @@ package com.sollerio.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,8 @@ public class RequestTest {
 		public void setQty(int qty) { this.qty = qty; }
 		public void setPrice(double price) { this.price = price; }
 		public void setActive(boolean active) { this.active = active; }
+		public void setId(Integer id) { }
+		public void setDefaults() { }
 	}
 
 	@Test
@@ -78,6 +81,10 @@ public class RequestTest {
 		m.put("arr", new String[] { "p", "q" });
 		assertEquals("{\"a\":\"say \\\"hi\\\"\",\"n\":5,\"arr\":[\"p\",\"q\"]}", r.toJsonObj(m));
 		assertEquals("[\"say \\\"hi\\\"\",5,[\"p\",\"q\"]]", r.toJson(m));
+		m.clear();
+		m.put("path", "C:\\dir\\");
+		m.put("arr", new String[] { "say \"hi\"", "a\\b" });
+		assertEquals("{\"path\":\"C:\\\\dir\\\\\",\"arr\":[\"say \\\"hi\\\"\",\"a\\\\b\"]}", r.toJsonObj(m));
 		assertTrue(r.toXml(), r.toXml().contains("<Name>pen&lt;1&gt;</Name>"));
 
 		Goods g = (Goods) r.getObject(Goods.class);
@@ -85,6 +92,8 @@ public class RequestTest {
 		assertEquals(4, g.qty);
 		assertEquals(2.5, g.price, 0);
 		assertTrue(g.active);
+		assertFalse(((Goods) new Request(get("Active", "0")).getObject(Goods.class)).active);
+		assertTrue(((Goods) new Request(get("Active", "1")).getObject(Goods.class)).active);
 
 		Map q = new HashMap();
 		q.put("w", "a b&c");
@@ -92,6 +101,14 @@ public class RequestTest {
 		MockHttpServletRequest post = new MockHttpServletRequest("POST", "/page.jsp");
 		post.addParameter("City", "上海 & 浦东");
 		assertEquals("City=%E4%B8%8A%E6%B5%B7+%26+%E6%B5%A6%E4%B8%9C", new Request(post).toQueryString("UTF-8"));
+		assertEquals("City=%C9%CF%BA%A3", new Request(get("City", "上海")).toUrlQuery());
+
+		q.put("name", "O'Brien");
+		assertEquals("select * from t where name='O''Brien'", r.filterQuerySql(q, "select * from t where name='<name>'"));
+
+		MockHttpServletRequest home = new MockHttpServletRequest("GET", "/");
+		home.setServerName("shop.example");
+		assertEquals("http://shop.example/", new Request(home).getRootHome());
 	}
 
 	@Test
@@ -114,6 +131,8 @@ public class RequestTest {
 		Request r = new Request(m);
 		assertEquals("xy", r.getStrings("a+b"));
 		assertEquals("x", r.getStrings("a+none"));
+		r.setPageMap("page", 3);
+		assertEquals("x3", r.getStrings("a+page"));
 		assertEquals("abc", r.substr("abcdef", 0, 3));
 		assertEquals("中文", r.substr("中文ab", 0, 4));
 	}

@@ -44,5 +44,8 @@ public class UploadTest {
 		up.doUpload(Multipart.request(new LinkedHashMap<String, String>(), "doc", "x.jsp", "text/plain", "<% %>".getBytes()));
 		assertNull(up.getFileDesc("doc"));
 		assertFalse(new File(dir, "x.jsp").exists());
+		up.doUpload(Multipart.request(new LinkedHashMap<String, String>(), "doc", "x.jspx", "text/plain", "<jsp:root/>".getBytes()));
+		assertNull(up.getFileDesc("doc"));
+		assertFalse(new File(dir, "x.jspx").exists());
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipOutputStream;
@@ -33,9 +35,10 @@ public class WebZipTest {
 		String[] files = { a.getPath(), new File(src, "docs").getPath() };
 
 		File zip = new File(src, "out.zip");
-		WebZip.zip(zip.getPath(), files);
+		assertTrue(WebZip.zip(zip.getPath(), files));
 		File out = Files.createTempDirectory("unzip").toFile();
-		WebZip.unZip(out.getPath(), zip.getPath());
+		assertTrue(WebZip.unZip(out.getPath(), zip.getPath()));
+		assertFalse(openFiles().contains(zip.getCanonicalPath()));
 		assertEquals("alpha", read(new File(out, "a.txt")));
 		assertEquals("beta", read(new File(out, "docs/b.txt")));
 		assertEquals("中文", read(new File(out, "docs/deep/c.txt")));
@@ -45,6 +48,17 @@ public class WebZipTest {
 		out = Files.createTempDirectory("unzip").toFile();
 		WebZip.unZip(out.getPath(), bytes.getPath());
 		assertEquals("中文", read(new File(out, "docs/deep/c.txt")));
+
+		assertFalse(WebZip.zip(new File(src, "none/x.zip").getPath(), files));
+		assertFalse(WebZip.unZip(out.getPath(), a.getPath()));
+	}
+
+	static List<String> openFiles() throws Exception {
+		List<String> open = new ArrayList<String>();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (Files.isSymbolicLink(fd.toPath()))
+				open.add(Files.readSymbolicLink(fd.toPath()).toString());
+		return open;
 	}
 
 	@Test
