@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -446,7 +445,7 @@ public class CImage {
 	 */
 	public static int[] getImageDimensions(File file)
 			throws IOException {
-		return getImageDimensions(new FileInputStream(file));
+		return getImageDimensions(ImageIO.read(file));
 	}
 
 	/**

@@ -18,8 +18,11 @@ public class PngEncoder {
 	 */
 	public static void encoder(BufferedImage bufferedImage, File file) throws IOException{
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
-		encoder(bufferedImage,fileOutputStream);
-		fileOutputStream.close();
+		try {
+			encoder(bufferedImage,fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 	/**
 	 * Writes the image as PNG (PngEncoderB) to a file.
@@ -69,8 +72,11 @@ public class PngEncoder {
 	 */
 	public static void encode (BufferedImage bufferedImage, File file) throws IOException {
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
-		encode(bufferedImage,fileOutputStream);
-		fileOutputStream.close();
+		try {
+			encode(bufferedImage,fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 	/**
 	 * Writes the image as PNG (PngEncoderC) to a file.

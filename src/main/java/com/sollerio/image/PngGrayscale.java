@@ -29,17 +29,16 @@ public class PngGrayscale extends PngImageConsumer {
     public void setPixels(int x, int y, int w, int h, ColorModel colorModel, int[] pixels, int off, int scansize) {
         if ((colorModel == null) || (pixels == null))
             return;
-        if ((rowBuffer == null) || (rowBuffer.length < scansize * 2 + 1))
-            rowBuffer = new byte[scansize * 2 + 1];
-        int rows = pixels.length / scansize;
-        int p = 0;
-        for (int i = 0; i < rows; i++) {
+        if ((rowBuffer == null) || (rowBuffer.length < w * 2 + 1))
+            rowBuffer = new byte[w * 2 + 1];
+        for (int i = 0; i < h; i++) {
+            int p = off + i * scansize;
             rowBuffer[0] = 0;
             int ix = 1;
-            for (int j = 0; j < scansize; j++) {
-                int r = (pixels[p] >> 16) & 0xff;
-                int g = (pixels[p] >> 8) & 0xff;
-                int b = pixels[p] & 0xff;
+            for (int j = 0; j < w; j++) {
+                int r = colorModel.getRed(pixels[p]);
+                int g = colorModel.getGreen(pixels[p]);
+                int b = colorModel.getBlue(pixels[p]);
                 if ((r == g) && (r == b)) {
                     // We are dealing with a gray pixel
                     rowBuffer[ix] = (byte) r;
@@ -53,7 +52,7 @@ public class PngGrayscale extends PngImageConsumer {
                 p++;
             }
             try {
-                deflaterStream.write(rowBuffer, 0, scansize * 2 + 1);
+                deflaterStream.write(rowBuffer, 0, w * 2 + 1);
             } catch (IOException e) {
             }
         }

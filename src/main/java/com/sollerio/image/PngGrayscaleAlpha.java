@@ -13,18 +13,17 @@ public class PngGrayscaleAlpha extends com.sollerio.image.PngGrayscale {
         if ((colorModel == null) || (pixels == null))
             return;
 
-        if ((rowBuffer == null) || (rowBuffer.length < scansize * 4 + 1))
-            rowBuffer = new byte[scansize * 4 + 1];
-        int rows = pixels.length / scansize;
-        int index = 0;
-        for (int i = 0; i < rows; i++) {
+        if ((rowBuffer == null) || (rowBuffer.length < w * 4 + 1))
+            rowBuffer = new byte[w * 4 + 1];
+        for (int i = 0; i < h; i++) {
+            int index = off + i * scansize;
             rowBuffer[0] = 0;
             int pos = 1;
-            for (int j = 0; j < scansize; j++) {
-                int a = (pixels[index] >> 24) & 0xff;
-                int r = (pixels[index] >> 16) & 0xff;
-                int g = (pixels[index] >> 8) & 0xff;
-                int b = pixels[index] & 0xff;
+            for (int j = 0; j < w; j++) {
+                int a = colorModel.getAlpha(pixels[index]);
+                int r = colorModel.getRed(pixels[index]);
+                int g = colorModel.getGreen(pixels[index]);
+                int b = colorModel.getBlue(pixels[index]);
                 if ((r == g) && (r == b)) {
                     // We are dealing with a gray pixel
                     rowBuffer[pos] = (byte) r;
@@ -40,7 +39,7 @@ public class PngGrayscaleAlpha extends com.sollerio.image.PngGrayscale {
                 index++;
             }
             try {
-                deflaterStream.write(rowBuffer, 0, scansize * 4 + 1);
+                deflaterStream.write(rowBuffer, 0, w * 4 + 1);
             } catch (IOException e) {
             }
         }

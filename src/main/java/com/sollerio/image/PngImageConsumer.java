@@ -96,8 +96,8 @@ abstract class PngImageConsumer implements ImageConsumer {
 
         int[] intPixels = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++)
-            intPixels[i] = pixels[i] & 0xff;
-        setPixels(x, y, width, height, colorModel, intPixels, off, scansize);
+            intPixels[i] = colorModel.getRGB(pixels[i] & 0xff);
+        setPixels(x, y, width, height, ColorModel.getRGBdefault(), intPixels, off, scansize);
     }
 
     public synchronized void imageComplete(int status) {

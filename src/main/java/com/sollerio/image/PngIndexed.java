@@ -116,24 +116,24 @@ public class PngIndexed extends PngImageConsumer {
             initPalette();
             paletteWritten = true;
         }
-        if ((rowBuffer == null) || (rowBuffer.length < scansize + 1))
-            rowBuffer = new byte[scansize + 1];
-        int rows = pixels.length / scansize;
-        int p = 0;
-        for (int i = 0; i < rows; i++) {
+        if ((rowBuffer == null) || (rowBuffer.length < w + 1))
+            rowBuffer = new byte[w + 1];
+        for (int i = 0; i < h; i++) {
+            int p = off + i * scansize;
             rowBuffer[0] = 0;    // filter type: None
-            for (int j = 0; j < scansize; j++) {
+            for (int j = 0; j < w; j++) {
                 mapPixel(colorModel, pixels[p], j);
                 p++;
             }
             try {
-                deflaterStream.write(rowBuffer, 0, scansize + 1);
+                deflaterStream.write(rowBuffer, 0, w + 1);
             } catch (IOException e) {
             }
         }
     }
 
     protected void mapPixel(ColorModel colorModel, int pixel, int x) {
+        pixel = colorModel.getRGB(pixel);
         int r = (pixel >> 16) & 0xff;
         int g = (pixel >> 8) & 0xff;
         int b = pixel & 0xff;
@@ -191,8 +191,10 @@ public class PngIndexed extends PngImageConsumer {
             paletteWritten = true;
         }
         try {
-            deflaterStream.write(0);
-            deflaterStream.write(pixels, 0, pixels.length);
+            for (int i = 0; i < h; i++) {
+                deflaterStream.write(0);    // filter type: None
+                deflaterStream.write(pixels, off + i * scansize, w);
+            }
         } catch (IOException e) {
         }
     }

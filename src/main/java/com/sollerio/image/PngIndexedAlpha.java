@@ -58,13 +58,12 @@ public class PngIndexedAlpha extends com.sollerio.image.PngIndexed {
             alphaBuffer.write(0);
             alphaWritten = true;
         }
-        int rows = pixels.length / scansize;
-        int p = 0;
-        for (int i = 0; i < rows; i++) {
-            if ((rowBuffer == null) || (rowBuffer.length < scansize + 1))
-                rowBuffer = new byte[scansize + 1];
+        for (int i = 0; i < h; i++) {
+            int p = off + i * scansize;
+            if ((rowBuffer == null) || (rowBuffer.length < w + 1))
+                rowBuffer = new byte[w + 1];
             rowBuffer[0] = 0;    // filter type: None
-            for (int j = 0; j < scansize; j++) {
+            for (int j = 0; j < w; j++) {
                 if (colorModel.getAlpha(pixels[p]) == 0) {
                     rowBuffer[j + 1] = 0;
                 } else {
@@ -73,7 +72,7 @@ public class PngIndexedAlpha extends com.sollerio.image.PngIndexed {
                 p++;
             }
             try {
-                deflaterStream.write(rowBuffer, 0, scansize + 1);
+                deflaterStream.write(rowBuffer, 0, w + 1);
             } catch (IOException e) {
             }
         }
@@ -101,8 +100,10 @@ public class PngIndexedAlpha extends com.sollerio.image.PngIndexed {
             paletteWritten = true;
         }
         try {
-            deflaterStream.write(0);
-            deflaterStream.write(pixels, 0, pixels.length);
+            for (int i = 0; i < h; i++) {
+                deflaterStream.write(0);    // filter type: None
+                deflaterStream.write(pixels, off + i * scansize, w);
+            }
         } catch (IOException e) {
         }
     }

@@ -12,23 +12,22 @@ public class PngTruecolor extends PngImageConsumer {
     public void setPixels(int x, int y, int w, int h, ColorModel colorModel, int[] pixels, int off, int scansize) {
         if ((colorModel == null) || (pixels == null))
             return;
-        if ((rowBuffer == null) || (rowBuffer.length < scansize * 3 + 1))
-            rowBuffer = new byte[scansize * 3 + 1];
+        if ((rowBuffer == null) || (rowBuffer.length < w * 3 + 1))
+            rowBuffer = new byte[w * 3 + 1];
         rowBuffer[0] = 0;
-        int rows = pixels.length / scansize;
-        int p = 0;
-        for (int i = 0; i < rows; i++) {
+        for (int i = 0; i < h; i++) {
+            int p = off + i * scansize;
             rowBuffer[0] = 0;    // filter type: None
             int ix = 1;
-            for (int j = 0; j < scansize; j++) {
-                rowBuffer[ix] = (byte) ((pixels[p] >> 16) & 0xff);
-                rowBuffer[ix + 1] = (byte) ((pixels[p] >> 8) & 0xff);
-                rowBuffer[ix + 2] = (byte) (pixels[p] & 0xff);
+            for (int j = 0; j < w; j++) {
+                rowBuffer[ix] = (byte) colorModel.getRed(pixels[p]);
+                rowBuffer[ix + 1] = (byte) colorModel.getGreen(pixels[p]);
+                rowBuffer[ix + 2] = (byte) colorModel.getBlue(pixels[p]);
                 ix += 3;
                 p++;
             }
             try {
-                deflaterStream.write(rowBuffer, 0, scansize * 3 + 1);
+                deflaterStream.write(rowBuffer, 0, w * 3 + 1);
             } catch (IOException e) {
             }
         }

@@ -1,16 +1,25 @@
 package com.sollerio.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+
+import com.sollerio.web.WebZipTest;
 
 public class CImageTest {
 
@@ -46,6 +55,54 @@ public class CImageTest {
 				for (int y = 0; y < 17; y++)
 					assertEquals("format " + formats[f], src.getRGB(x, y), back.getRGB(x, y));
 		}
+	}
+
+	static void assertSamePixels(BufferedImage src, byte[] png) throws Exception {
+		BufferedImage back = read(png);
+		for (int x = 0; x < src.getWidth(); x++)
+			for (int y = 0; y < src.getHeight(); y++)
+				assertEquals(x + "," + y, src.getRGB(x, y), back.getRGB(x, y));
+	}
+
+	static byte[] encode(int colorType, Image image) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new PngEncoderC(colorType).encode(image, out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void pngKeepsColourModelsAndWholeRows() throws Exception {
+		IndexColorModel palette = new IndexColorModel(8, 3, new byte[] { (byte) 255, 0, 0 },
+				new byte[] { 0, (byte) 255, 0 }, new byte[] { 0, 0, (byte) 255 });
+		byte[] indexes = new byte[6 * 4];
+		for (int i = 0; i < indexes.length; i++)
+			indexes[i] = (byte) (i % 3);
+		BufferedImage indexed = new BufferedImage(6, 4, BufferedImage.TYPE_BYTE_INDEXED, palette);
+		indexed.getRaster().setDataElements(0, 0, 6, 4, indexes);
+		assertSamePixels(indexed, CImage.getImage(CImage.getImage(indexed, CImage.PNG)));
+		BufferedImage bgr = new BufferedImage(6, 4, BufferedImage.TYPE_INT_BGR);
+		bgr.setRGB(1, 1, 0xff0000);
+		assertSamePixels(bgr, CImage.getImage(CImage.getImage(bgr, CImage.PNG)));
+		assertSamePixels(bgr, encode(6, bgr));
+
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Image rows = toolkit.createImage(new MemoryImageSource(6, 4, palette, indexes, 0, 6));
+		assertSamePixels(indexed, encode(3, rows));
+		assertSamePixels(indexed, encode(5, rows));
+		int[] pixels = new int[2 + 4 * 8];
+		BufferedImage colours = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 6; x++)
+				colours.setRGB(x, y, pixels[2 + y * 8 + x] = 0xff000000 | (50 + x * 41) << 16 | 50 << 8 | 91);
+		assertSamePixels(colours, encode(3, toolkit.createImage(new MemoryImageSource(6, 4, pixels, 2, 8))));
+	}
+
+	@Test
+	public void dimensionsOfAFileLeaveItClosed() throws Exception {
+		File png = File.createTempFile("dimensions", ".png");
+		ImageIO.write(gradient(40, 30), "PNG", png);
+		assertEquals("40x30", CImage.getImageDimensions(png)[0] + "x" + CImage.getImageDimensions(png.getPath())[1]);
+		assertFalse(WebZipTest.openFiles().contains(png.getCanonicalPath()));
 	}
 
 	static void assertSize(int w, int h, BufferedImage img) {

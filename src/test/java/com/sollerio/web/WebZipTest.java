@@ -53,7 +53,7 @@ public class WebZipTest {
 		assertFalse(WebZip.unZip(out.getPath(), a.getPath()));
 	}
 
-	static List<String> openFiles() throws Exception {
+	public static List<String> openFiles() throws Exception {
 		List<String> open = new ArrayList<String>();
 		for (File fd : new File("/proc/self/fd").listFiles())
 			if (Files.isSymbolicLink(fd.toPath()))
