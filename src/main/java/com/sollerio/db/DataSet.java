@@ -245,7 +245,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(String fields) {
-		return (long) getDouble(fields);
+		return toLong(getString(fields), getDouble(fields));
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(String fields, double defaultDouble) {
-		return (long) getDouble(fields, defaultDouble);
+		return toLong(getString(fields), getDouble(fields, defaultDouble));
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(int index, String fields) {
-		return (long) getDouble(index, fields);
+		return toLong(getString(index, fields), getDouble(index, fields));
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(int index, String fields, double defaultDouble) {
-		return (long) getDouble(index, fields, defaultDouble);
+		return toLong(getString(index, fields), getDouble(index, fields, defaultDouble));
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(int fields) {
-		return (long) getDouble(fields);
+		return toLong(getString(fields), getDouble(fields));
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(int fields, double defaultDouble) {
-		return (long) getDouble(fields, defaultDouble);
+		return toLong(getString(fields), getDouble(fields, defaultDouble));
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(int index, int fields) {
-		return (long) getDouble(index, fields);
+		return toLong(getString(index, fields), getDouble(index, fields));
 	}
 
 	/**
@@ -338,7 +338,16 @@ public class DataSet implements Serializable{
 	 * @return long 整型，默认为-1.0
 	 */
 	public long getLong(int index, int fields, double defaultDouble) {
-		return (long) getDouble(index, fields, defaultDouble);
+		return toLong(getString(index, fields), getDouble(index, fields, defaultDouble));
+	}
+
+	// 整数串直接转换为长整型, 大于2^53的值不经过double失去精度
+	private long toLong(String value, double defaultDouble) {
+		try {
+			return Long.parseLong(value);
+		} catch (Exception e) {
+			return (long) defaultDouble;
+		}
 	}
 
 	/**

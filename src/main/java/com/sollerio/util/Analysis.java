@@ -31,6 +31,8 @@ public class Analysis {
                         if(termAtt.toString().length()>=nParticleSize)  //不少于nParticleSize字才存到容器中
                                 v.add(termAtt.toString());
                         }
+                ts.end();
+                ts.close();
                 retChinese=v.toArray(new String[v.size()]);
                 }catch(IOException e1){
                     retChinese=new String[0];
@@ -63,6 +65,8 @@ public class Analysis {
                                 v.add(termAtt.toString());
                         }
                         }
+                ts.end();
+                ts.close();
                 retChinese=v.toArray(new String[v.size()]);
                 }catch(IOException e1){
                     retChinese=new String[0];

@@ -86,8 +86,8 @@ public final class CDate extends Date {
 	 * @return
 	 */
 	public static String formatLongDate() {
-		initDate();
 		synchronized (cdate) {
+			initDate();
 			return cdate.getLongDate();
 		}
 	}
@@ -118,8 +118,8 @@ public final class CDate extends Date {
 	 * @return
 	 */
 	public static String formatShortDate() {
-		initDate();
 		synchronized (cdate) {
+			initDate();
 			return cdate.getShortDate();
 		}
 	}
@@ -142,8 +142,8 @@ public final class CDate extends Date {
 	 * @return
 	 */
 	public static String formatToLongDate() {
-		initDate();
 		synchronized (cdate) {
+			initDate();
 			return cdate.toLongDate();
 		}
 	}
@@ -166,8 +166,8 @@ public final class CDate extends Date {
 	 * @return
 	 */
 	public static String formatToShortDate() {
-		initDate();
 		synchronized (cdate) {
+			initDate();
 			return cdate.toShortDate();
 		}
 	}
@@ -863,21 +863,21 @@ public final class CDate extends Date {
 	}
 	
 	/**
-	 * toMilliDate 获取: YYYY-M-D h:mi:s,ms（不补零）
+	 * toMilliDate 获取: YYYY/M/D h:mi:s,ms（不补零）
 	 * 
 	 * @return
 	 */
 	public String toMilliDateInclined1() {
-		return format("-", 0, 7);
+		return format("/", 0, 7);
 	}
 	
 	/**
-	 * toMilliDate 获取: YYYY-MM-DD hh:mi:ss,ms
+	 * toMilliDate 获取: YYYY/MM/DD hh:mi:ss,ms
 	 * 
 	 * @return
 	 */
 	public String toMilliDateInclined() {
-		return format("-", 1, 7);
+		return format("/", 1, 7);
 	}		
 	
 	/**
@@ -1054,7 +1054,7 @@ public final class CDate extends Date {
 			_d.addYear(_Y);
 			l = _d.getTime();
 		} else _Y = 0;
-		int _l = (int)((l1 - l) / 1000) + 1;
+		int _l = (int)((l1 - l) / 1000);
 		_diff[5] = Math.abs(_l % 60); // 秒
 		_l = _l / 60;
 		_diff[4] = Math.abs(_l % 60); // 分
@@ -1091,9 +1091,9 @@ public final class CDate extends Date {
 	}
 	
 	public static int[] getPropeties() {
-		initDate();
 		int[] _date = new int[7];
 		synchronized (cdate) {
+			initDate();
 			_date[0] = cdate.getYear();
 			_date[1] = cdate.getMonth();
 			_date[2] = cdate.getDate();
@@ -1111,8 +1111,8 @@ public final class CDate extends Date {
 	 * @return
 	 */
 	public static String getAddDate(int day) {
-		initDate();
 		synchronized (cdate) {
+			initDate();
 			cdate.addDate(day);
 			return cdate.getLongDate();
 		}

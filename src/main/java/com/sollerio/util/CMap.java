@@ -106,7 +106,11 @@ public class CMap<K, V> extends HashMap<K, V> implements Map<K, V>, Cloneable,
 	 *            要查找的键
 	 */
 	public long getLong(String param, long defaultlong) {
-		return (long) getDouble(param, defaultlong);
+		try {
+			return Long.parseLong(getString(param));
+		} catch (Exception e) {
+			return (long) getDouble(param, defaultlong);
+		}
 	}
 
 	/**

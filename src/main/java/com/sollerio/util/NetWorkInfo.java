@@ -64,7 +64,7 @@ public class NetWorkInfo {
 			}
 			in.close();
 			in = null;
-			p = null;
+			p.destroy();
 		} catch (IOException e) {
 			throw e;
 		} finally {
@@ -126,7 +126,7 @@ public class NetWorkInfo {
 		String lastMacAddress = null;
 		while (tokenizer.hasMoreTokens()) {
 			String line = tokenizer.nextToken().trim();
-			if (line.indexOf(localHost) != -1 && lastMacAddress != null) {
+			if (Pattern.compile("(?<![0-9.])" + Pattern.quote(localHost) + "(?![0-9])").matcher(line).find() && lastMacAddress != null) {
 				return lastMacAddress;
 			}
 			int macAddressPosition = line.indexOf(":");
@@ -181,7 +181,7 @@ public class NetWorkInfo {
 		String lastMacAddress = null;
 		while (tokenizer.hasMoreTokens()) {
 			String line = tokenizer.nextToken().trim();
-			boolean containsLocalHost = line.indexOf(localHost) >= 0;
+			boolean containsLocalHost = Pattern.compile("(?<![0-9.])" + Pattern.quote(localHost) + "(?![0-9])").matcher(line).find();
 			// 查找到下一个LocalHost的时候是结束的地方
 			if (containsLocalHost && lastMacAddress != null) {
 				return lastMacAddress;

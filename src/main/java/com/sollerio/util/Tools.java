@@ -192,8 +192,11 @@ public class Tools {
 		Properties p = new Properties();
 		try {
 			Reader in = new InputStreamReader(new FileInputStream(f), "UTF-8");
-			p.load(in);
-			in.close();
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}

@@ -80,6 +80,8 @@ public class DataSetTest {
 		assertTrue(d.next());
 		assertEquals("pen", d.getString("name"));
 		assertEquals(2, d.getInt("QTY"));
+		d.getData().put("id", "9007199254740993");
+		assertEquals(9007199254740993L, d.getLong("id"));
 		assertTrue(d.last());
 		assertEquals(-1, d.getInt("qty"));
 		assertEquals(9, d.getInt("price", 9));

@@ -49,6 +49,20 @@ public class CDateTest {
 	}
 
 	@Test
+	public void currentTimeIsNotAnotherThreadsTime() throws Exception {
+		final long past = new CDate("2001-01-01 00:00:00").getTime();
+		Thread other = new Thread() {
+			public void run() {
+				for (int i = 0; i < 200000; i++)
+					CDate.formatToLongDate(past);
+			}
+		};
+		other.start();
+		while (other.isAlive())
+			assertFalse(CDate.formatToLongDate().startsWith("2001"));
+	}
+
+	@Test
 	public void cmapTypedGetters() {
 		CMap m = new CMap();
 		m.put("i", "42");
@@ -59,6 +73,8 @@ public class CDateTest {
 		assertEquals(2, m.getInt("d"));
 		assertEquals(2.5, m.getDouble("d"), 0);
 		assertEquals(42L, m.getLong("i"));
+		m.put("id", "9007199254740993");
+		assertEquals(9007199254740993L, m.getLong("id"));
 		assertEquals(-1, m.getInt("x"));
 		assertEquals(7, m.getInt("missing", 7));
 		assertEquals("dflt", m.getString("s", "dflt"));
