@@ -233,7 +233,7 @@ public class CXmlBuffer {
 		if (i != -1) {
 			int j = buff.indexOf( new StringBuilder("</").append(xmlKey).append(">").toString() );
 			if (j != -1)
-				buff.delete( i + 2 + xmlKey.length() + start, i + 2 + xmlKey.length() + end);
+				buff.delete( Math.min(i + 2 + xmlKey.length() + start, j), Math.min(i + 2 + xmlKey.length() + end, j));
 		}
 		return this;
 	}
@@ -259,7 +259,8 @@ public class CXmlBuffer {
 						if (!methods[i].getName().equals("getClass")
 								&& methods[i].getName().startsWith("get")) {
 							try {
-								append( methods[i].getName().substring(3), (String) methods[i].invoke(obj, null));
+								Object _v = methods[i].invoke(obj, null);
+								append( methods[i].getName().substring(3), _v == null ? null : String.valueOf(_v));
 							} catch (Exception ex) {}
 						}
 					}

@@ -42,6 +42,8 @@ public class DXmlReader extends XmlReader {
 		StringBuffer _buff = new StringBuffer(500);
 		StringBuffer _buffsize = new StringBuffer(500);
 		this.rowCount = 0;
+		this._rowcount = 0;
+		this.xmlNameList.setLength(0);
 		this.mapValue.clear();
 		this.mapCurrentIndex.clear();
 		this.nameList = null;
@@ -103,7 +105,7 @@ public class DXmlReader extends XmlReader {
 				
 			}
 
-			if (param.toString().equalsIgnoreCase(rowType) || param.toString().toLowerCase().endsWith(rowType.toLowerCase())) {
+			if (param.toString().equalsIgnoreCase(rowType) || param.toString().toLowerCase().endsWith("." + rowType.toLowerCase())) {
 				this.rowCount++;
 			}
 

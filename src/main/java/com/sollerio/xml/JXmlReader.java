@@ -107,7 +107,7 @@ public class JXmlReader extends XmlReader {
 				paramsize.append("-").append(i);
 			}
 
-			if (param.toString().equalsIgnoreCase(rowType) || param.toString().toLowerCase().endsWith(rowType.toLowerCase())) {
+			if (param.toString().equalsIgnoreCase(rowType) || param.toString().toLowerCase().endsWith("." + rowType.toLowerCase())) {
 				this.rowCount++;
 			}
 
@@ -143,6 +143,7 @@ public class JXmlReader extends XmlReader {
 	
 	public void clear(){
 		xmlNameList.setLength(0);
+		_rowcount = 0;
 		
 		this.nameList=null;
 		this.mapValue.clear();

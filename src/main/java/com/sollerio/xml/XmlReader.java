@@ -58,12 +58,18 @@ public abstract class XmlReader {
 	public void xmlConfig(String strXML,String enc) throws FileNotFoundException,IOException,UnsupportedEncodingException{
 		if(strXML.startsWith("http://")){
 			URL _url = new URL(strXML);
-			xmlConfig(_url.openConnection().getInputStream(),enc);
+			InputStream in = _url.openConnection().getInputStream();
+			try{
+				xmlConfig(in,enc);
+			}
+			finally{
+				in.close();
+			}
 			_url = null;
 		}
 		else{
 			if(strXML.toLowerCase().endsWith(".xml")){
-				xmlConfig(new FileInputStream(strXML),enc);
+				xmlConfig(new File(strXML),enc);
 			}
 			else{
 				if(enc == null)
@@ -77,7 +83,13 @@ public abstract class XmlReader {
 		xmlConfig(f,null);
 	}
 	public void xmlConfig(File f,String enc)throws IOException,FileNotFoundException,UnsupportedEncodingException{		
-		xmlConfig(new FileInputStream(f),enc);
+		InputStream in = new FileInputStream(f);
+		try{
+			xmlConfig(in,enc);
+		}
+		finally{
+			in.close();
+		}
 	}
 	public void xmlConfig(InputStream in) throws IOException {
 		xmlConfig(in,null);
@@ -270,7 +282,7 @@ public abstract class XmlReader {
 		if(fvalue == null || fvalue.length() == 0)return fvalue;
 		for(int i=0;filterValue != null && i < filterValue.length - 1;i+=2){
 			for(;filterValue[i] != null && fvalue.indexOf(filterValue[i]) != -1;)
-				fvalue = fvalue.replaceAll(filterValue[i],filterValue[i+1]);
+				fvalue = fvalue.replace(filterValue[i],filterValue[i+1]);
 		}
 		return fvalue;
 	}
@@ -281,13 +293,13 @@ public abstract class XmlReader {
 		String _xmlName;
 		Object[] obj;		
 		for(int i=0;i<m.length;i++){
-			if(!m[i].getName().startsWith("set"))continue;
+			if(!m[i].getName().startsWith("set") || m[i].getParameterTypes().length != 1)continue;
 			_xmlName = m[i].getName().substring(3).replaceAll("_",".");
 			obj = null;
 			switch(getType(m[i].getParameterTypes()[0].getName())){
 			case 1:
 				String _b = getString(_xmlName);
-				obj = new Object[]{"true".equalsIgnoreCase(_b)?true:"0".equalsIgnoreCase(_b)};
+				obj = new Object[]{"true".equalsIgnoreCase(_b)?true:"1".equalsIgnoreCase(_b)};
 				break;
 			case 2:
 				obj = new Object[]{getDouble(_xmlName)};
@@ -308,6 +320,7 @@ public abstract class XmlReader {
 				obj = new Object[]{new Long(getLong(_xmlName))};
 				break;				
 			default:
+				if(!m[i].getParameterTypes()[0].isAssignableFrom(String.class))continue;
 				obj = new Object[]{getString(_xmlName)};
 				break;
 			}

@@ -1,6 +1,7 @@
 package com.sollerio.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,9 +18,13 @@ public class XmlTest {
 	public static class Row {
 		String name;
 		int qty;
+		boolean on = true;
 
 		public void setName(String name) { this.name = name; }
 		public void setQty(int qty) { this.qty = qty; }
+		public void setOn(boolean on) { this.on = on; }
+		public void setId(Integer id) { }
+		public void setDefaults() { }
 	}
 
 	@Test
@@ -39,6 +44,13 @@ public class XmlTest {
 			assertEquals(v, "a", row.name);
 			assertEquals(v, 1, row.qty);
 			assertEquals(v, "b", ((Row) r.getXmlObject(Row.class)).name);
+
+			r.xmlConfig("<d><x><n>9</n></x><on>0</on></d>");
+			assertEquals(v, 1, r.getRowCount());
+			assertEquals(v, "9", r.getString("n"));
+			assertFalse(v, ((Row) r.getXmlObject(Row.class)).on);
+			r.xmlConfig("<d><row><n>1</n></row><xrow><n>2</n></xrow></d>");
+			assertEquals(v, 1, r.getRowCount());
 		}
 	}
 
@@ -61,11 +73,15 @@ public class XmlTest {
 	}
 
 	@Test
-	public void filterEscapesOnce() {
+	public void filterEscapesOnce() throws Exception {
 		assertEquals("a&lt;b &amp; &quot;c&quot; &amp;", XmlReader.filter("a<b & \"c\" &amp;"));
 		assertEquals("<?xml version=\"1.0\" encoding=\"GBK\" ?><a t=\"x&amp;y\">1 &lt; 2 &amp; 3</a>",
 				new DXmlReader().filterXml("<a t=\"x&y\">1 < 2 & 3</a>"));
 		assertEquals("<?xml version=\"1.0\"?><r><n>Tom &amp; Jerry</n></r>",
 				new JXmlReader().filterXml("<?xml version=\"1.0\"?><r><n>Tom & Jerry</n></r>"));
+		XmlReader r = new DXmlReader();
+		r.xmlConfig("<d><p>5 (net)</p></d>");
+		r.setFilterValue(new String[] { "(", "[" });
+		assertEquals("5 [net)", r.getFilterString("p"));
 	}
 }
