@@ -17,7 +17,7 @@ import javax.crypto.spec.DESedeKeySpec;
  * </p>
  */
 public class DES {
-//	 最近一次生成的3DES密钥（Base64形式）
+//	 最近一次生成的密钥（Base64形式，DES密钥重复三次成为3DES密钥）
 	private String deskey;
     static public String WEB_SGIP_KEY="YOUR_3DES_KEY_BASE64";
 
@@ -30,6 +30,11 @@ public class DES {
  			kg.init(56);
  			//拿到秘密钥匙
  			Key key=kg.generateKey();
+ 			//保存为三段相同的3DES密钥(与DES等效)，可用encrypt3Des(byte[])解密
+ 			byte[] k=key.getEncoded();
+ 			byte[] k3=new byte[24];
+ 			for(int i=0;i<24;i++)k3[i]=k[i%8];
+ 			deskey=Base64.byteArrayToBase64(k3);
  			//拿到对数据进行加密的Cipher实例，Cipher类为具体的加密算法与加密模式提供加密功能
  			Cipher cipher=Cipher.getInstance("DES/ECB/PKCS5Padding");
  			System.out.println("\n"+cipher.getProvider().getInfo());

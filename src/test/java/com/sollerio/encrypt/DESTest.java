@@ -23,5 +23,9 @@ public class DESTest {
 		byte[] secret = DES.encrypt3Des("hello world", key);
 		assertEquals("hello world", new DES().deEncrypt3Des(secret, key));
 		assertEquals("hello world", SunDES.decrypt3Des(secret, key));
+
+		DES des = new DES();
+		secret = des.encryptDes("机密 text 123");
+		assertEquals("机密 text 123", des.encrypt3Des(secret));
 	}
 }
