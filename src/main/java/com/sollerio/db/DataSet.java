@@ -341,7 +341,13 @@ public class DataSet implements Serializable{
 		return toLong(getString(index, fields), getDouble(index, fields, defaultDouble));
 	}
 
-	// 整数串直接转换为长整型, 大于2^53的值不经过double失去精度
+	/**
+	 * 整数串直接转换为长整型(大于2^53的值经过double会失去精度)，否则取double值
+	 * 
+	 * @param value
+	 * @param defaultDouble
+	 * @return long
+	 */
 	private long toLong(String value, double defaultDouble) {
 		try {
 			return Long.parseLong(value);

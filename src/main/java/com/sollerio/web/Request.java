@@ -1,5 +1,6 @@
 package com.sollerio.web;
 
+import com.sollerio.db.DataDealWith;
 import com.sollerio.util.CDate;
 import com.sollerio.util.CMap;
 import com.sollerio.util.Tools;
@@ -1007,7 +1008,7 @@ public class Request {
 		for(Iterator iterator = cmap.entrySet().iterator(); iterator.hasNext();) { 
             Map.Entry entry = (Map.Entry) iterator.next(); 
             if((entry.getKey() instanceof String) && (entry.getValue() instanceof String) && sql.indexOf("<" + entry.getKey().toString().toLowerCase() + ">") != -1) {
-                sql = sql.replace("<" + entry.getKey().toString().toLowerCase() + ">", ((String) entry.getValue()).replace("'", "''"));
+                sql = sql.replace("<" + entry.getKey().toString().toLowerCase() + ">", DataDealWith.fliterSql((String) entry.getValue()));
             }
        } 
 		

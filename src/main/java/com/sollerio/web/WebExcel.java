@@ -1419,17 +1419,14 @@ public class WebExcel
 	public static void copyExcel(String src, String dest) throws IOException
 	{
 		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out;
 		try
 		{
-			out = new FileOutputStream(dest);
+			copyExcel(in, new FileOutputStream(dest));
 		}
-		catch(IOException e)
+		finally
 		{
 			in.close();
-			throw e;
 		}
-		copyExcel(in, out);
 	}
 
 	/**

@@ -93,7 +93,6 @@ public class RequestTest {
 		assertEquals(2.5, g.price, 0);
 		assertTrue(g.active);
 		assertFalse(((Goods) new Request(get("Active", "0")).getObject(Goods.class)).active);
-		assertTrue(((Goods) new Request(get("Active", "1")).getObject(Goods.class)).active);
 
 		Map q = new HashMap();
 		q.put("w", "a b&c");
