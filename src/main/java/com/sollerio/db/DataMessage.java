@@ -848,8 +848,10 @@ public class DataMessage {
 			ret = "select name from dbo.sysobjects where OBJECTPROPERTY(id, N'IsUserTable') = 1 and lower(left([name],9))<>'sys_admin' and [name] <>'dtproperties' order by [name]";
 			break;
 		case 3: //oracle
-		case 8:	//derby    
 			ret = "select table_name from tabs where lower(substr(table_name,1,9))<>'sys_admin'";
+			break;
+		case 8:	//derby    
+			ret = "select tablename table_name from sys.systables t,sys.sysschemas s where t.schemaid=s.schemaid and s.schemaname=current schema and t.tabletype='T' and lower(substr(tablename,1,9))<>'sys_admin'";
 			break;
 		case 5:	//mysql
 		case 6:	//MariaDB 
@@ -875,8 +877,10 @@ public class DataMessage {
 			ret = "select * from dbo.syscolumns where id = object_id(N'"+table+"') order by name ";
 			break;
 		case 3: //oracle
-		case 8:	//derby    
 			ret = "select column_name,data_type,data_length,nullable from user_tab_columns where table_name=upper('"+table+"') order by column_id";
+			break;
+		case 8:	//derby    
+			ret = "select c.columnname column_name,c.columndatatype data_type from sys.syscolumns c,sys.systables t,sys.sysschemas s where c.referenceid=t.tableid and t.schemaid=s.schemaid and s.schemaname=current schema and t.tablename=upper('"+table+"') order by c.columnnumber";
 			break;
 		case 5:	//mysql
 		case 6:	//MariaDB 

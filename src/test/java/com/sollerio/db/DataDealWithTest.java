@@ -230,7 +230,7 @@ public class DataDealWithTest {
 	}
 
 	@Test
-	public void nullLobsFromAHandedInConnection() throws Exception {
+	public void derbyNullLobsTablesAndColumns() throws Exception {
 		System.setProperty("derby.stream.error.file", "target/derby.log");
 		DataDealWith derby = new DataDealWith(DriverManager.getConnection("jdbc:derby:memory:lobs;create=true"));
 		derby.update("create table notes(name varchar(20), body clob, pic blob)");
@@ -238,6 +238,9 @@ public class DataDealWithTest {
 		assertEquals("", derby.query("select name, body from notes").getString(0, "body"));
 		assertTrue(derby.getMessage(), derby.isSucc());
 		derby.drivertype = 8;
+		assertEquals("NOTES", derby.getTabs().getString(0, "table_name"));
+		DataSet columns = derby.getColumns("notes");
+		assertEquals("NAME,BODY,PIC", columns.getString(0, "column_name") + "," + columns.getString(1, "column_name") + "," + columns.getString(2, "column_name"));
 		ResultSet rs = derby.getDataBase().getConnection().createStatement().executeQuery("select pic, pic as pic2 from notes");
 		rs.next();
 		assertNull(derby.getBlob(rs, 1));
