@@ -2664,12 +2664,12 @@ public class DataSet implements Serializable{
 	 * @return Object
 	 * @throws Exception
 	 */
-	@SuppressWarnings( { "unchecked", "unchecked" })
+	@SuppressWarnings("unchecked")
 	public Object getObject(int index, Class clazz) throws Exception {
 		next = index;
 		if (clazz != null) {
 			Object newObj = clazz.newInstance();
-			Method[] m = ((Object) newObj).getClass().getMethods();
+			Method[] m = newObj.getClass().getMethods();
 			for (int i = 0; i < m.length; i++) {
 				if (m[i].getName().startsWith("set")
 						&& m[i].getParameterTypes().length == 1) {

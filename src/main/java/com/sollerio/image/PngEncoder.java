@@ -61,7 +61,7 @@ public class PngEncoder {
 			} catch (IOException e) {
 			}
 		}
-		return (new ByteArrayInputStream(outS.toByteArray()));
+		return new ByteArrayInputStream(outS.toByteArray());
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class PngEncoder {
 			png.encode(bufferedImage, outS);
 		} catch (IOException e1) {
 		}	
-		return (new ByteArrayInputStream(outS.toByteArray()));
+		return new ByteArrayInputStream(outS.toByteArray());
 	}
 
 }

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class PngIndexedAlpha extends com.sollerio.image.PngIndexed {
+public class PngIndexedAlpha extends PngIndexed {
     protected ByteArrayOutputStream alphaBuffer = new ByteArrayOutputStream();
     private boolean alphaWritten;
 

@@ -25,7 +25,7 @@ public class Analysis {
         Vector<String> v=new Vector<String>();
         try{
                 ts=analyzer.tokenStream("name",sr);
-                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.CharTermAttribute.class);
+                termAtt=ts.getAttribute(CharTermAttribute.class);
                 ts.reset();
                 while (ts.incrementToken()) {
                         if(termAtt.toString().length()>=nParticleSize)  //不少于nParticleSize字才存到容器中
@@ -50,14 +50,14 @@ public class Analysis {
         Vector<String> v=new Vector<String>();
         try{
                 ts=analyzer.tokenStream("name",sr);
-                termAtt=ts.getAttribute(org.apache.lucene.analysis.tokenattributes.CharTermAttribute.class);
+                termAtt=ts.getAttribute(CharTermAttribute.class);
                 ts.reset();
                 while (ts.incrementToken()) {
                         if(termAtt.toString().length()>=2){  //不少于2字才存到容器中
                             //已被容器中某个词包含的词不再加入
                             int noExit=0;
                             for(int i=0;i<v.size();i++){
-                                if(((String)v.get(i)).indexOf(termAtt.toString().trim())!=-1){
+                                if(v.get(i).indexOf(termAtt.toString().trim())!=-1){
                                     noExit=1;
                                 }
                             }

@@ -286,7 +286,7 @@ public class Request {
 			return new Double(_s).doubleValue();
 		}
 		catch(Exception e) {
-			return (double) -1;
+			return -1;
 		}
 	}
 	

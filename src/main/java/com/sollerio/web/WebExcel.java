@@ -455,7 +455,7 @@ public class WebExcel
 				headStyle = null;
 				headCell = null;
 				headRow = null;
-				sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, (short) nColums - 1));
+				sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, nColums - 1));
 				headSize++;
 			}
 			HSSFRow rowHead = sheet.createRow(headSize);
