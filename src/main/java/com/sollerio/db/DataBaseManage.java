@@ -105,8 +105,7 @@ public class DataBaseManage extends DataMessage {
 			if (DriveTypes == 7) { // JNDI
 				Context initCtx = new InitialContext();
 				Context ctx = (Context) initCtx.lookup(host);
-				Object obj = ctx.lookup("jdbc/TomcatPool");
-				DataSource ds = (DataSource) obj;
+				DataSource ds = (DataSource) ctx.lookup(DataBaseTypes.CONNECTPOOL);
 				this.conn = ds.getConnection();
 			} else {
 				String urls = DataBaseTypes.getConnectHead(DriveTypes);

@@ -268,8 +268,7 @@ public class DataDealWith extends DataMessage{
 	
 	public String getValue(String cvalue, int ctype) {
 		String sql="";
-		int type=ctype;
-		switch(type){
+		switch(ctype){
 			case Types.INTEGER:			
 			case Types.BIGINT:			
 			case Types.TINYINT:			
@@ -303,9 +302,8 @@ public class DataDealWith extends DataMessage{
 	// Maps a java.sql.Types code to the binding category used by update(Upload,...):
 	// 2 double, 3 int, 4 timestamp, 5 binary, 6 text, 7 blob, 1 string.
 	public int getValueType(int ctype) {
-		int type=ctype;
 		int sqlType=0;	
-		switch(type){
+		switch(ctype){
 		case Types.NUMERIC:			
 		case Types.DECIMAL:			
 		case Types.FLOAT:			

@@ -147,10 +147,8 @@ public class SunDES {
 					.getInstance("DESede/ECB/PKCS5Padding", "SunJCE");
 			// 初始化Cipher物件，用SecretKey物件初始化
 			cipher.init(cipher.ENCRYPT_MODE, key);
-			// 原始的需要加密的byte[]
-			byte[] bytesToEncrypt = descrypt;
 			// 執行加密操作
-			encryptedBytes = cipher.doFinal(bytesToEncrypt);
+			encryptedBytes = cipher.doFinal(descrypt);
 			return encryptedBytes;
 		} catch (Exception e) {
 			throw new RuntimeException(e);

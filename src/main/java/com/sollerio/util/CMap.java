@@ -184,8 +184,6 @@ public class CMap<K, V> extends HashMap<K, V> implements Map<K, V>, Cloneable,
 	 * 
 	 */
 	public CMap<K, V> clone() {
-		CMap<K, V> smap = null;
-		smap = (CMap<K, V>) super.clone();
-		return smap;
+		return (CMap<K, V>) super.clone();
 	}
 }

@@ -1300,8 +1300,7 @@ public class WebExcel
 			}
 			else
 			{
-				int nSheetId = 0;
-				nSheetId = (Integer) sheetObj;
+				int nSheetId = (Integer) sheetObj;
 				if(nSheetId < 0)
 					nSheetId = 0;
 				if(nSheetId >= workbook.getNumberOfSheets())

@@ -110,7 +110,6 @@ public class DXmlReader extends XmlReader {
 			}
 
 			int ii = paramsize.lastIndexOf("-");
-			int i = Integer.parseInt(paramsize.substring(ii + 1));
 			paramsize.delete(ii, paramsize.length());
 		} else {
 			

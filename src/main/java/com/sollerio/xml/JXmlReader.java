@@ -112,7 +112,6 @@ public class JXmlReader extends XmlReader {
 			}
 
 			int ii = paramsize.lastIndexOf("-");
-			int i = Integer.parseInt(paramsize.substring(ii + 1));
 			paramsize.delete(ii, paramsize.length());
 		} else {
 			
