@@ -434,7 +434,7 @@ public class DataDealWith extends DataMessage{
 					String sType=(String)up.getFileDesc("upfile").get("type");
 					// Images are scaled down before being stored; other files are stored as uploaded.
 					if(sType.equals("image/x-png")||sType.equals("image/png")||sType.equals("image/jpeg")||sType.equals("image/pjpeg")||sType.equals("image/gif")){
-						fin=CImage.getImage(CImage.zoom(up.getFileName(),450,true),yz,1);							
+						fin=CImage.getImage(CImage.zoom(up.getFileName(),450,true),yz,CImage.JPG);							
 					}else{
 						fin= new FileInputStream(up.getFileName());
 					}					

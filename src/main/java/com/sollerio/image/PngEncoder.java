@@ -53,7 +53,7 @@ public class PngEncoder {
 	 */
 	public static InputStream encoder(BufferedImage bufferedImage){
 		ByteArrayOutputStream outS = new ByteArrayOutputStream();
-		PngEncoderB png = new PngEncoderB(bufferedImage, false, 0, 9);
+		PngEncoderB png = new PngEncoderB(bufferedImage, false, PngEncoderB.FILTER_NONE, 9);
 		byte[] pngbytes = png.pngEncode();
 		if (pngbytes != null) {
 			try {

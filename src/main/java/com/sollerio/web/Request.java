@@ -671,7 +671,7 @@ public class Request {
 				if(_splitChar == null) _splitChar = ",";
 				String parametername = "";
 				String parametervalue = "";
-				String _splitParameter = this.req.getParameter("STRING");
+				String _splitParameter = this.req.getParameter(SPLIT_STRING);
 				if(_splitParameter != null) _splitParameter += ",";
 				String _intParameter = this.req.getParameter(INTEGER);
 				if(_intParameter == null) _intParameter = "";
