@@ -1175,9 +1175,9 @@ public final class CDate extends Date {
 		if (month < 1) month = 1;
 		if (month > 12) month = 12;
 		if (month < 10)
-			return new StringBuilder(String.valueOf(albNum[month])).append("月").toString();
+			return albNum[month] + "月";
 		else
-			return new StringBuilder(String.valueOf(albNum[10])).append(albNum[month % 10]).append("月").toString();
+			return albNum[10] + albNum[month % 10] + "月";
 	}
 
 	/**

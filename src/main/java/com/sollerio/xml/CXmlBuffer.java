@@ -198,9 +198,9 @@ public class CXmlBuffer {
 			xmlKey = xmlKey.toLowerCase();
 		else if (nLowerUpper == 2)
 			xmlKey = xmlKey.toUpperCase();
-		int i = buff.indexOf( new StringBuilder("<").append(xmlKey).append(">").toString() );
+		int i = buff.indexOf("<" + xmlKey + ">");
 		if (i != -1) {
-			int j = buff.indexOf( new StringBuilder("</").append(xmlKey).append(">").toString() );
+			int j = buff.indexOf("</" + xmlKey + ">");
 			if (j != -1)
 				buff.replace( i + xmlKey.length() + 2, j, XmlReader.filter(xmlValue));
 		}
@@ -213,9 +213,9 @@ public class CXmlBuffer {
 			xmlKey = xmlKey.toLowerCase();
 		else if (nLowerUpper == 2)
 			xmlKey = xmlKey.toUpperCase();
-		int i = buff.indexOf( new StringBuilder("<").append(xmlKey).append(">").toString() );
+		int i = buff.indexOf("<" + xmlKey + ">");
 		if (i != -1) {
-			int j = buff.indexOf( new StringBuilder("</").append(xmlKey).append(">").toString() );
+			int j = buff.indexOf("</" + xmlKey + ">");
 			if (j != -1)
 				buff.insert(j,  XmlReader.filter(xmlValue));
 		}
@@ -229,9 +229,9 @@ public class CXmlBuffer {
 			xmlKey = xmlKey.toLowerCase();
 		else if (nLowerUpper == 2)
 			xmlKey = xmlKey.toUpperCase();
-		int i = buff.indexOf( new StringBuilder("<").append(xmlKey).append(">").toString() );
+		int i = buff.indexOf("<" + xmlKey + ">");
 		if (i != -1) {
-			int j = buff.indexOf( new StringBuilder("</").append(xmlKey).append(">").toString() );
+			int j = buff.indexOf("</" + xmlKey + ">");
 			if (j != -1)
 				buff.delete( Math.min(i + 2 + xmlKey.length() + start, j), Math.min(i + 2 + xmlKey.length() + end, j));
 		}
@@ -253,7 +253,7 @@ public class CXmlBuffer {
 		
 			String s = String.valueOf(obj);
 				// default Object.toString(): write the bean's getters as elements
-				if (s.indexOf( new StringBuilder(obj.getClass().getName()).append("@").toString()) != -1) {
+				if (s.indexOf(obj.getClass().getName() + "@") != -1) {
 					Method methods[] = obj.getClass().getMethods();
 					for (int i = 0; i < methods.length; i++) {
 						if (!methods[i].getName().equals("getClass")
