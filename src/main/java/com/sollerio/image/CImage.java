@@ -179,7 +179,7 @@ public class CImage {
 			if (c == null)
 				c = getRandColor(160, 240);
 			g.setColor(c);
-			g.setFont(new Font("\ufffd\ufffd\ufffd\ufffd", Font.PLAIN, txtsize));
+			g.setFont(new Font(Font.DIALOG, Font.PLAIN, txtsize));
 			if (y == -1 && x == -1) {
 				y = h / 2 - 20;
 				x = w / 2 - txt.getBytes().length * 8;
