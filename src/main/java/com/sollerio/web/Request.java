@@ -1193,14 +1193,14 @@ public class Request {
 	public String getHeader() {
 		if(req != null) {
 			StringBuffer buff = new StringBuffer(500);
-			Enumeration enum1 = this.req.getHeaderNames();
+			Enumeration headerNames = this.req.getHeaderNames();
 			String name = "";
-			while(enum1.hasMoreElements()) {
-				name = (String) enum1.nextElement();
+			while(headerNames.hasMoreElements()) {
+				name = (String) headerNames.nextElement();
 				if(buff.length() > 0) buff.append(" , ");
 				buff.append(name).append(":").append(this.req.getHeader(name));
 			}
-			enum1 = null;
+			headerNames = null;
 			
 			//ServletRequest
 			buff

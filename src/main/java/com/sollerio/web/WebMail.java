@@ -297,11 +297,11 @@ public class WebMail {
 	 * @param filePart
 	 * @throws FileNotFoundException
 	 */
-	public void addFilePart(String name, byte[] filePart, String mineType)
+	public void addFilePart(String name, byte[] filePart, String mimeType)
 			throws FileNotFoundException {
 		if (filePart != null && filePart.length > 0 && name != null) {
 			ByteArrayDataSource bads = new ByteArrayDataSource(filePart,
-					mineType);
+					mimeType);
 			bads.setName(name);
 			this.filePart.add(bads);
 			bads = null;
