@@ -1,5 +1,7 @@
 package com.sollerio.image;
 
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -22,7 +24,7 @@ public class CImage {
 	 */
 	public static final int JPG = 1;
 	/**
-	 * GIF via GifEncoder
+	 * GIF via AnimatedGifEncoder
 	 */
 	public static final int GIF = 2;
 	/**
@@ -585,7 +587,7 @@ public class CImage {
 			return byteInputStream;
 		}else if(formatName==GIF){
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			GifEncoder encoder = new GifEncoder();
+			AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 			encoder.setRepeat(0);
 			encoder.start(bos);
 			encoder.addFrame(image);
