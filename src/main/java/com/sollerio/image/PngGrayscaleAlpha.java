@@ -3,7 +3,7 @@ package com.sollerio.image;
 import java.awt.image.ColorModel;
 import java.io.IOException;
 
-public class PngGrayscaleAlpha extends com.sollerio.image.PngGrayscale {
+public class PngGrayscaleAlpha extends PngGrayscale {
     PngGrayscaleAlpha(int compression) {
         super(compression);
         colorType = 4;

@@ -3,7 +3,7 @@ package com.sollerio.image;
 import java.awt.image.ColorModel;
 import java.io.IOException;
 
-public class PngTrueColorAlpha extends com.sollerio.image.PngTruecolor {
+public class PngTrueColorAlpha extends PngTruecolor {
     PngTrueColorAlpha(int compression) {
         super(compression);
         colorType = 6;
